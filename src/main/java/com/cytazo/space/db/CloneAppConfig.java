@@ -79,6 +79,7 @@ public class CloneAppConfig {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("badge", badge);
         editor.putInt("hue", hue);
+        editor.putInt("sat", saturation);
         editor.putInt("light", lightness);
         editor.putString("label", label);
         // The write is synchronous, so a load right after this sees the new values.

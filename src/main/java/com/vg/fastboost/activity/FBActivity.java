@@ -192,7 +192,7 @@ public class FBActivity extends BActivity {
                     }
                 });
                 popup.inflate(R.menu.smart_lock_menu);
-                popup.c();
+                popup.show();
             }
         });
 
@@ -564,7 +564,7 @@ public class FBActivity extends BActivity {
             // A failure loading the cover image is ignored so the title, body and action button
             // still get bound.
             try {
-                Glide.a(this).a(adCoverImage.a()).c().a(coverImage);
+                Glide.with(this).load(adCoverImage.a()).centerCrop().into(coverImage);
             } catch (Exception ex) {
 
             }

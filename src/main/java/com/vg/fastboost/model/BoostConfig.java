@@ -36,6 +36,10 @@ public abstract class BoostConfig {
     protected Context context;
     protected SharedPreferences preferences;
 
+    public abstract void init(Context context);
+
+    public abstract void checkStatus(Context context);
+
     protected void scheduleAlarm(Context context, String action, long afterMills) {
         AlarmManager am = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);

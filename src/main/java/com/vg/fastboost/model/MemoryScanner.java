@@ -20,7 +20,8 @@ import android.util.SparseArray;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fennovex.utils.container.config.AutoBoostConfigure;
 import com.fennovex.utils.stats.StatsLogger;
-import com.superclean.process.models.AndroidAppProcess;
+import com.jaredrummler.android.processes.AndroidProcesses;
+import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.vg.fastboost.settings.FastBoostSettings;
 import com.vg.fastboost.utils.MemoryUtil;
 import com.vg.fastboost.utils.log.AppLog;
@@ -508,7 +509,7 @@ public class MemoryScanner {
 			}else {
 				long startTimeStamp = System.currentTimeMillis();
 				// 得到正在运行的进程集合
-				List<AndroidAppProcess> processes = com.superclean.process.a.a();
+				List<AndroidAppProcess> processes = AndroidProcesses.getRunningAppProcesses();
 				AppLog.d(TAG, "getRunningAppProcesses cost:" + (System.currentTimeMillis() - startTimeStamp) + "ms");
 				// A null list ends the scan with FINISHED and no apps.
 				if (processes == null) {
@@ -527,16 +528,16 @@ public class MemoryScanner {
 				if (homeInfo != null && homeInfo.activityInfo != null) {
 					whiteMgr.addPackage(homeInfo.activityInfo.packageName);
 				}
-				// Groups by b, the same way the newer path groups by uid.
+				// Groups by uid, the same way the newer path groups by uid.
 				SparseArray<List<AndroidAppProcess>> runningProcMap = new SparseArray<>();
 				for(int i=0;i<processes.size();i++) {
 					AndroidAppProcess appProc = processes.get(i);
-					List<AndroidAppProcess> procGroup = runningProcMap.get(appProc.b);
+					List<AndroidAppProcess> procGroup = runningProcMap.get(appProc.uid);
 					if(procGroup==null) {
 						procGroup = new ArrayList<>();
 					}
 					procGroup.add(appProc);
-					runningProcMap.put(appProc.b, procGroup);
+					runningProcMap.put(appProc.uid, procGroup);
 				}
 				for(int i=0;i<runningProcMap.size();i++) {
 					final int uid = runningProcMap.keyAt(i);
@@ -544,8 +545,8 @@ public class MemoryScanner {
 					AppLog.d(TAG, "app process group uid:" + uid + ", contain " + uidProcList.size() + " processes");
 					final List<AndroidAppProcess> uidProcGroup = uidProcList;
 					AndroidAppProcess appProc = uidProcGroup.get(0);
-					String packageName = appProc.a();
-					if (appProc.b >= FIRST_APP_UID
+					String packageName = appProc.getPackageName();
+					if (appProc.uid >= FIRST_APP_UID
 							&& !"system".equals(packageName)
 							&& !"com.android.phone".equals(packageName)
 							&& !"com.android.settings".equals(packageName)
@@ -566,8 +567,8 @@ public class MemoryScanner {
 							//	增加同一个UID下不同子进程的内存占用
 							for (int j = 0; j < uidProcGroup.size(); j++) {
 								AndroidAppProcess aProc = uidProcGroup.get(j);
-								AppLog.d(TAG, "sub process pkg:" + aProc.a() + ", pid:" + aProc.d);
-								sub_pids[j] = aProc.d;
+								AppLog.d(TAG, "sub process pkg:" + aProc.getPackageName() + ", pid:" + aProc.pid);
+								sub_pids[j] = aProc.pid;
 							}
 							// Unlike the newer path, a total of 0 is still reported.
 							int totalPss = 0;
@@ -577,7 +578,7 @@ public class MemoryScanner {
 								totalPss += info.getTotalPss();
 							}
 							// 将应用信息发送给UI
-							RunningAppInfo runningAppInfo = new RunningAppInfo(sub_pids, appProc.b, packageName, appName, totalPss, packageManager.getApplicationIcon(appInfo), appInfo);
+							RunningAppInfo runningAppInfo = new RunningAppInfo(sub_pids, appProc.uid, packageName, appName, totalPss, packageManager.getApplicationIcon(appInfo), appInfo);
 							synchronized (this) {
 								if (handler != null) {
 									handler.sendMessage(handler.obtainMessage(MSG_ON_GET_SCANNED_APP, runningAppInfo));

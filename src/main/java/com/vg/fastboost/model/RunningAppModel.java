@@ -13,8 +13,8 @@ import android.os.Process;
 import android.util.Log;
 import android.util.SparseArray;
 
-import com.superclean.process.AndroidProcesses;
-import com.superclean.process.models.AndroidAppProcess;
+import com.jaredrummler.android.processes.AndroidProcesses;
+import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.vg.fastboost.utils.log.AppLog;
 
 import java.util.ArrayList;

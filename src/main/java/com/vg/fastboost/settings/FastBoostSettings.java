@@ -32,15 +32,16 @@ public class FastBoostSettings {
     }
 
     /**
-     * Returns null when no attribution status has been stored.
+     * Read from SettingHelper's "af_setting" file, where the attribution is stored. Returns null
+     * when no attribution status has been stored.
      */
     public String getAfStatus() {
 
-        String afStatus = prefs.getString("af_status", null);
+        String afStatus = context.getSharedPreferences("af_setting", 0).getString("af_status", null);
         return afStatus;
     }
     public String getMediaSource(){
-        String af_media_source  = prefs.getString("af_media_source", null);
+        String af_media_source  = context.getSharedPreferences("af_setting", 0).getString("af_media_source", null);
         return af_media_source;
     }
 
