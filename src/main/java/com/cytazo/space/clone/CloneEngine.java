@@ -15,18 +15,9 @@ import java.util.List;
  */
 public class CloneEngine {
 
-    private static CloneEngine instance;
+    private static final CloneEngine instance = new CloneEngine();
 
-    private final Context context;
-
-    private CloneEngine(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
-    public static synchronized CloneEngine getInstance(Context context) {
-        if (instance == null) {
-            instance = new CloneEngine(context);
-        }
+    public static CloneEngine getInstance(Context context) {
         return instance;
     }
 
@@ -46,7 +37,7 @@ public class CloneEngine {
      * A package that already has a clone is not cloned again.
      */
     public boolean isClonable(String packageName) {
-        return CloneDbHelper.queryByPackage(context, packageName).isEmpty();
+        return CloneDbHelper.queryByPackage(PolestarApp.getApp(), packageName).isEmpty();
     }
 
     /**
