@@ -27,14 +27,13 @@ public class NativeAd {
 
     /** Answered on the main thread. */
     public void loadAd(NativeAdRequest request) {
-        final boolean filling = fill;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener == null) {
                     return;
                 }
-                if (filling) {
+                if (fill) {
                     loaded = true;
                     listener.onAdLoaded(NativeAd.this);
                 } else {

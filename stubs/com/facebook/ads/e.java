@@ -31,11 +31,10 @@ public class e implements a_2 {
 
     /** loadAd: answered on the main thread. */
     public void a() {
-        final boolean filling = fill;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (filling) {
+                if (fill) {
                     loaded = true;
                     listener.a(e.this);
                 } else {

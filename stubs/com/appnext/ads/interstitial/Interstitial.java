@@ -52,11 +52,10 @@ public class Interstitial {
 
     /** Answered on the main thread. */
     public void loadAd() {
-        final boolean filling = fill;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (filling) {
+                if (fill) {
                     loaded = true;
                     loadedCallback.adLoaded(placementId);
                 } else {

@@ -12,6 +12,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.cytazo.space.settings.SettingHelper;
+import com.fennovex.utils.ads.AdHelper;
+import com.vg.fastboost.service.StayService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +42,9 @@ public class AppStartTest {
     public void startsTheAppAndShowsItsScreen() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof PolestarApp);
         PolestarApp app = PolestarApp.getApp();
+        assertEquals(StayService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(new SettingHelper(app).getFirstLaunch() > 0);
+        assertTrue(AdHelper.get("main_inter").isPending());
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -67,5 +75,12 @@ public class AppStartTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen written to " + png.getAbsolutePath());
+    }
+
+    @Test
+    public void bootReachesTheWakeReceiver() {
+        PolestarApp.getApp().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("CloneSpace").get(0).msg.startsWith("Awake for"));
     }
 }

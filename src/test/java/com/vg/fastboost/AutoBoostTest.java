@@ -51,7 +51,8 @@ public class AutoBoostTest {
         configure("{\"e\":1, \"i\":1800000, \"rs\":70, \"mc\":3, \"mv\":-1, \"attr\":[\"non-organic\"], \"ms\":[]}");
         settings.setAutoBoostEnabled(true, true);
         settings.setAutoBoostTrigger(true);
-        usedMemory(80);
+        // Under the rate, so that the service's memory monitor leaves the trigger alone.
+        usedMemory(50);
     }
 
     @After
@@ -135,6 +136,7 @@ public class AutoBoostTest {
 
     @Test
     public void theMonitorSetsTheTriggerOverTheRateWithinTheLimitsAndResetsCountsDaily() throws InterruptedException {
+        usedMemory(80);
         settings.setAutoBoostTrigger(false);
         settings.setBoostCount(3);
         settings.saveLastDaySpot();

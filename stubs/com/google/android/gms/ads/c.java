@@ -17,11 +17,10 @@ public class c {
 
     /** Answers a request on the main thread, as the SDK does. */
     static void answer(final Runnable filled, final com.google.android.gms.ads.a listener) {
-        final boolean filling = fill;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (filling) {
+                if (fill) {
                     filled.run();
                 } else if (listener != null) {
                     listener.a(NO_FILL);
