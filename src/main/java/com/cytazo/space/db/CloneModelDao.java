@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -86,29 +87,7 @@ public class CloneModelDao extends AbstractDao<CloneModel, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, CloneModel entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        String packageName = entity.getPackageName();
-        if (packageName != null) {
-            stmt.bindString(2, packageName);
-        }
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(3, name);
-        }
-        stmt.bindLong(4, entity.getIndex());
-        stmt.bindLong(5, entity.getLaunched());
-        Integer lockerState = entity.getLockerState();
-        if (lockerState != null) {
-            stmt.bindLong(6, lockerState);
-        }
-        Boolean notificationEnable = entity.getNotificationEnable();
-        if (notificationEnable != null) {
-            stmt.bindLong(7, notificationEnable ? 1L : 0L);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

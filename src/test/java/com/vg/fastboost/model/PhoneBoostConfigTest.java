@@ -63,13 +63,17 @@ public class PhoneBoostConfigTest {
         return alarms.getScheduledAlarms().get(0).triggerAtTime;
     }
 
-    /** Fires the phone boost alarm and gives the check's thread time to run. */
-    private void fireAlarm() throws Exception {
+    /** Fires the phone boost alarm and waits for the check's thread to move it (or a while). */
+    private void fireAlarm(long expectedAlarm) throws Exception {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getScheduledAlarms().get(0);
         assertEquals("action_config_phone_boost", shadowOf(alarm.operation).getSavedIntent().getAction());
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(300);
+        if (expectedAlarm == alarm.triggerAtTime) {
+            Thread.sleep(300);
+        } else {
+            TestApps.waitFor(() -> alarmTime() == expectedAlarm);
+        }
     }
 
     @Test
@@ -77,11 +81,11 @@ public class PhoneBoostConfigTest {
         long first = alarmTime();
         assertTrue(Math.abs(first - System.currentTimeMillis() - 60000) < 1000);
         configure(false, 100);
-        fireAlarm();
+        fireAlarm(first);
         assertNull(shadowOf(app).getNextStartedService());
         assertEquals(first, alarmTime());
         configure(true, 0);
-        fireAlarm();
+        fireAlarm(first);
         assertNull(shadowOf(app).getNextStartedService());
         assertEquals(first, alarmTime());
     }
@@ -90,26 +94,24 @@ public class PhoneBoostConfigTest {
     public void withinTheIntervalOrOverTheDailyCountTheAlarmIsMovedOn() throws Exception {
         long last = System.currentTimeMillis() - 5000;
         prefs.edit().putLong("key_phone_boost_time", last).commit();
-        fireAlarm();
-        assertEquals(last + 20000, alarmTime());
+        fireAlarm(last + 20000);
         assertNull(shadowOf(app).getNextStartedService());
 
         last = System.currentTimeMillis() - 30000;
         prefs.edit().putLong("key_phone_boost_time", last).putLong("key_phone_boost_count", 3)
                 .putLong("key_phone_boost_reset", System.currentTimeMillis() - 1000).commit();
-        fireAlarm();
-        assertEquals(last + DAY, alarmTime());
+        fireAlarm(last + DAY);
         assertNull(shadowOf(app).getNextStartedService());
 
         prefs.edit().putLong("key_phone_boost_reset", System.currentTimeMillis() - DAY - 1).commit();
-        fireAlarm();
-        assertEquals(1, prefs.getLong("key_phone_boost_count", 0));
+        alarms.getScheduledAlarms().get(0).operation.send();
+        TestApps.waitFor(() -> prefs.getLong("key_phone_boost_count", 0) == 1);
     }
 
     @Test
     public void overTheConditionTheNotificationIsAskedForElseTheCheckIsRetried() throws Exception {
         usedMemory(90);
-        fireAlarm();
+        fireAlarm(alarmTime());
         assertNull(shadowOf(app).getNextStartedService());
         assertEquals(0, prefs.getLong("key_phone_boost_count", 0));
 
