@@ -16,7 +16,7 @@ public class CloneCompat {
     }
 
     /**
-     * MIUI does not show toast-type overlays, so Xiaomi devices use the phone type.
+     * Decided by the device's maker: Xiaomi devices use the phone window type.
      */
     public static boolean needsPhoneWindowType() {
         return "Xiaomi".equalsIgnoreCase(Build.MANUFACTURER);

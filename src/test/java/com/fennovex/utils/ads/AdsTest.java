@@ -133,7 +133,8 @@ public class AdsTest {
         idle();
         assertEquals("second", admob.get(0));
         assertEquals("second", appnext.get(0));
-        assertEquals(2, admob.size() + appnext.size() - 2);
+        assertEquals(2, admob.size());
+        assertEquals(2, appnext.size());
         assertFalse(admobLoader.isAdLoaded() || appnextLoader.isAdLoaded());
 
         admobLoader.loadAd();
