@@ -3,6 +3,7 @@ package com.cytazo.space.widget;
 import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.animation.DecelerateInterpolator;
@@ -59,7 +60,7 @@ public class ExplosionParticle extends ValueAnimator {
         float fraction = (Float) getAnimatedValue();
         for (Particle p : particles) {
             paint.setColor(p.color);
-            paint.setAlpha((int) (Math.max(0f, 1f - fraction) * android.graphics.Color.alpha(p.color)));
+            paint.setAlpha((int) (Math.max(0f, 1f - fraction) * Color.alpha(p.color)));
             canvas.drawCircle(p.startX + (p.endX - p.startX) * fraction,
                     p.startY + (p.endY - p.startY) * fraction, p.radius, paint);
         }

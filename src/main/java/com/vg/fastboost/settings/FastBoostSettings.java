@@ -3,6 +3,8 @@ package com.vg.fastboost.settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.cytazo.space.settings.SettingHelper;
+
 /**
  * Thin wrapper over the "Setting_prefs" file. Setters use apply(), so the disk write is
  * asynchronous, but later reads in this process see the new value.
@@ -32,16 +34,16 @@ public class FastBoostSettings {
     }
 
     /**
-     * Read from SettingHelper's "af_setting" file, where the attribution is stored. Returns null
+     * Read through SettingHelper, which stores the attribution. Returns null
      * when no attribution status has been stored.
      */
     public String getAfStatus() {
 
-        String afStatus = context.getSharedPreferences("af_setting", 0).getString("af_status", null);
+        String afStatus = new SettingHelper(context).getAfStatus();
         return afStatus;
     }
     public String getMediaSource(){
-        String af_media_source  = context.getSharedPreferences("af_setting", 0).getString("af_media_source", null);
+        String af_media_source  = new SettingHelper(context).getMediaSource();
         return af_media_source;
     }
 

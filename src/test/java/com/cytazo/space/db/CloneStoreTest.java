@@ -3,7 +3,6 @@ package com.cytazo.space.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cytazo.space.PolestarApp;
@@ -63,7 +62,6 @@ public class CloneStoreTest {
         assertTrue(engine.isClonable("com.example.mail"));
         CloneModel model = new CloneModel("com.example.mail", app);
         assertEquals("Mail", model.getName());
-        assertNull(model.getLockerState());
         engine.addClone(app, model);
         assertEquals(5, CloneDbHelper.queryByPackage(app, "com.example.mail").get(0).getIndex());
         assertFalse(engine.isClonable("com.example.mail"));

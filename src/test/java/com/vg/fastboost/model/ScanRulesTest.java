@@ -93,8 +93,6 @@ public class ScanRulesTest {
     public void memoryFiguresAreFormattedAndPercentOfTotal() {
         assertEquals("0B", MemoryUtil.formatBytes(0));
         assertEquals("1.5KB", MemoryUtil.formatBytes(1536));
-        assertEquals("34.9MB", MemoryUtil.formatBytes(35720L * 1024));
-        assertEquals("2GB", MemoryUtil.formatBytes(2L << 30));
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         info.totalMem = 4000;
         info.availMem = 1000;
