@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import com.cytazo.space.PolestarApp;
 import com.cytazo.space.TestApps;
+import com.appsflyer.AppsFlyerLib;
 import com.cytazo.space.settings.SettingHelper;
 import com.fennovex.utils.Containers;
 import com.vg.fastboost.activity.BDActivity;
@@ -35,6 +36,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MemoryShadow.class)
@@ -51,8 +54,10 @@ public class AutoBoostTest {
         configure("{\"e\":1, \"i\":1800000, \"rs\":70, \"mc\":3, \"mv\":-1, \"attr\":[\"non-organic\"], \"ms\":[]}");
         settings.setAutoBoostEnabled(true, true);
         settings.setAutoBoostTrigger(true);
-        // Under the rate, so that the service's memory monitor leaves the trigger alone.
+        // Under the rate and within the day, so that the service's memory monitor leaves the
+        // trigger and the count alone.
         usedMemory(50);
+        settings.saveLastDaySpot();
     }
 
     @After
@@ -71,6 +76,12 @@ public class AutoBoostTest {
         MemoryShadow.activityManager().setMemoryInfo(info);
     }
 
+    /** Conversion data as AppsFlyer's server would send it after start. */
+    private static void conversion(String afStatus, String mediaSource) {
+        AppsFlyerLib.getInstance().deliverConversionData(Map.of("af_status", afStatus, "media_source", mediaSource));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private Intent nextStarted() {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app).getNextStartedActivity();
@@ -78,7 +89,10 @@ public class AutoBoostTest {
 
     @Test
     public void theServiceAnswersAutoBoostAndSetsThePhoneBoostAlarmUntilDestroyed() {
-        new SettingHelper(app).setAfStatus("Non-organic");
+        conversion("Non-organic", "FacebookAds");
+        conversion("Organic", "other");
+        SettingHelper stored = new SettingHelper(app);
+        assertEquals(List.of("Non-organic", "FacebookAds"), List.of(stored.getAfStatus(), stored.getMediaSource()));
         ServiceController<StayService> service = Robolectric.buildService(StayService.class).create();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
@@ -122,7 +136,7 @@ public class AutoBoostTest {
 
     @Test
     public void withoutAMatchingAttributionTheRunningAppsAreLoadedThenShown() throws InterruptedException {
-        new SettingHelper(app).setAfStatus("Organic");
+        conversion("Organic", "organic");
         Robolectric.buildService(StayService.class).create();
         MemoryShadow.run("com.example.game", "com.example.game", 10006, 11, 2048);
         app.sendBroadcast(new Intent(ACTION_AUTO_BOOST));
@@ -158,13 +172,18 @@ public class AutoBoostTest {
         idleFor(5000);
         TestApps.waitFor(settings::isAutoBoostTrigger);
 
+        // A new day whose first check is under the rate still resets the day's count.
         settings.setAutoBoostTrigger(false);
         settings.setBoostCount(3);
+        usedMemory(50);
         app.getSharedPreferences("Setting_prefs", 0).edit().putLong("last_day_spot", 0).commit();
         idleFor(5000);
-        TestApps.waitFor(settings::isAutoBoostTrigger);
-        assertEquals(0, settings.getBoostCount());
+        TestApps.waitFor(() -> settings.getBoostCount() == 0);
         assertTrue(settings.getLastDaySpot() > 0);
+        assertFalse(settings.isAutoBoostTrigger());
+        usedMemory(90);
+        idleFor(5000);
+        TestApps.waitFor(settings::isAutoBoostTrigger);
     }
 
     /** Moves the clock past the monitor's next run and gives its thread time to run. */

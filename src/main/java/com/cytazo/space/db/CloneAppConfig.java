@@ -49,8 +49,8 @@ public class CloneAppConfig {
 
         config.packageName = packageName;
         // This is computed before the fallback below, so a generated default label never counts as
-        // custom.
-        config.hasCustomLabel = config.label != null;
+        // custom, and neither does an empty one.
+        config.hasCustomLabel = !TextUtils.isEmpty(config.label);
 
         // An absent or empty stored label is replaced by the app's own label inserted into the
         // clone label format. If the package lookup fails, the error is logged and the label stays
@@ -81,7 +81,8 @@ public class CloneAppConfig {
         editor.putInt("hue", hue);
         editor.putInt("sat", saturation);
         editor.putInt("light", lightness);
-        editor.putString("label", label);
+        // Only a label marked custom is stored; otherwise the next load generates it again.
+        editor.putString("label", hasCustomLabel ? label : null);
         // The write is synchronous, so a load right after this sees the new values.
         editor.commit();
     }

@@ -1,15 +1,14 @@
 package com.cytazo.space.util;
 
-import android.preference.PreferenceManager;
-
-import com.cytazo.space.PolestarApp;
+import com.fennovex.utils.container.ConfContainerHolder;
 
 /**
- * Reads the app's default preferences.
+ * Reads the app's remote config: a string value of the container that ConfContainerHolder holds,
+ * or null while none is loaded.
  */
 public class PrefsUtil {
 
     public static String getString(String key) {
-        return PreferenceManager.getDefaultSharedPreferences(PolestarApp.getApp()).getString(key, null);
+        return ConfContainerHolder.getNativeConfig(key);
     }
 }

@@ -104,8 +104,9 @@ public class ArrowRectangleView extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int childCount = getChildCount();
 
-        // Children start below the arrow, offset by half the corner radius.
-        int childTop = t + arrowHeight + cornerRadius / 2;
+        // Children start below the arrow, offset by half the corner radius, in this view's own
+        // coordinates.
+        int childTop = arrowHeight + cornerRadius / 2;
 
         for (int i = 0; i < childCount; i++) {
             final View child = getChildAt(i);
@@ -114,7 +115,7 @@ public class ArrowRectangleView extends ViewGroup {
             int top = childTop + i * child.getMeasuredHeight();
             int bottom = top + child.getMeasuredHeight();
 
-            child.layout(l, top, r - cornerRadius / 2 - shadowSize, bottom);
+            child.layout(0, top, r - l - cornerRadius / 2 - shadowSize, bottom);
         }
     }
 

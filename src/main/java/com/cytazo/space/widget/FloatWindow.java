@@ -103,12 +103,11 @@ public class FloatWindow {
         this.contentView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // onKey sees both the down and the up event of one press, and the action is not
-                // checked, so backListener runs for each. Returning false leaves the key to
-                // default handling.
+                // onKey sees both the down and the up event of one press; backListener runs on
+                // the up event only. Returning false leaves the key to default handling.
                 switch(keyCode){
                     case  KeyEvent.KEYCODE_BACK:
-                        if(backListener != null){
+                        if(backListener != null && event.getAction() == KeyEvent.ACTION_UP){
                             backListener.onBackPressed();
                         }
                         break;
@@ -194,9 +193,9 @@ public class FloatWindow {
                             // The window follows the finger on every move, even before touchSlop
                             // is passed.
                             updatePosition();
-                            // Both axes must pass touchSlop, so a drag along only one axis keeps
-                            // the long press pending.
-                            if(!moved && (Math.abs(downRawX - rawX) > touchSlop) && (Math.abs(downRawY - rawY) > touchSlop)){
+                            // Passing touchSlop on either axis makes it a drag and drops the
+                            // pending long press.
+                            if(!moved && ((Math.abs(downRawX - rawX) > touchSlop) || (Math.abs(downRawY - rawY) > touchSlop))){
                                 moved = true;
                                 handler.removeCallbacks(longPressRunnable);
                             }

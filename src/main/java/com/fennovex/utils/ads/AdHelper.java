@@ -5,8 +5,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.cytazo.space.settings.SettingHelper;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.a_2;
 import com.fennovex.utils.container.ConfContainerHolder;
 import com.fennovex.utils.log.AnalyticsLogger;
+import com.fennovex.utils.stats.AppsFlyerStatsManager;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.d;
 
@@ -18,7 +21,8 @@ import java.util.Map;
 /**
  * One helper per ad slot. The slot's sources come, in order, from the container's entry for the
  * slot: comma-separated "type:adUnitId" pairs, where the type is fb, admob, adx or appnext (an
- * interstitial) or admob_banner (a banner of the size given to load).
+ * interstitial), fb_native (a Facebook native ad) or admob_banner (a banner of the size given to
+ * load). The listener hears of one load once, for the first source that loads.
  */
 public class AdHelper {
     private static final String TAG = "AdHelper";
@@ -34,7 +38,6 @@ public class AdHelper {
     private final Callbacks callbacks = new Callbacks();
     private boolean pending;
     private int failed;
-    private boolean fbRequested;
     private AdListener listener;
     private OnAdLoadedListener nativeListener;
 
@@ -96,15 +99,11 @@ public class AdHelper {
         failed = 0;
         for (Object loader : loaders) {
             if (loader instanceof FbInterstitialLoader) {
-                FbNoFillTracker tracker = new FbNoFillTracker(this.context, slot);
-                // The loader reports no failure: an earlier request still without an ad counts as
-                // a no-fill, which pauses fb requests for a while.
-                if (fbRequested && !((FbInterstitialLoader) loader).isAdLoaded()) {
-                    tracker.recordNoFill();
-                }
-                fbRequested = !tracker.hasNoFill();
-                if (fbRequested) {
-                    ((FbInterstitialLoader) loader).loadAd();
+                ((FbInterstitialLoader) loader).loadAd();
+            } else if (loader instanceof NativeAd) {
+                // A recent no-fill pauses the slot's fb native requests.
+                if (!new FbNoFillTracker(this.context, slot).hasNoFill()) {
+                    ((NativeAd) loader).loadAd();
                 }
             } else if (loader instanceof AdmobInterstitialLoader) {
                 ((AdmobInterstitialLoader) loader).loadAd();
@@ -137,6 +136,10 @@ public class AdHelper {
                 AppNextInterstitialLoader appnext = new AppNextInterstitialLoader(context, adUnitId);
                 appnext.setListener(callbacks);
                 return appnext;
+            case "fb_native":
+                NativeAd fbNative = new NativeAd(context, adUnitId);
+                fbNative.setAdListener(callbacks);
+                return fbNative;
             case "admob_banner":
                 return new AdmobBannerAdLoader(context, adUnitId);
             default:
@@ -145,7 +148,9 @@ public class AdHelper {
     }
 
     /**
-     * True from the start of a load until a source loads or every source has failed.
+     * True from the start of a load until a source loads or every source has failed. The
+     * interstitial loaders report no failure, so a slot made only of interstitials stays pending
+     * when nothing fills.
      */
     public boolean isPending() {
         return pending;
@@ -171,10 +176,14 @@ public class AdHelper {
     }
 
     /**
-     * Returns a loaded banner of the slot, or else keeps the listener for the next one to load.
+     * Returns the slot's first loaded native ad or banner, or else keeps the listener for the next
+     * one to load.
      */
     public AdHolder requestNative(OnAdLoadedListener listener) {
         for (Object loader : loaders) {
+            if (loader instanceof NativeAd && ((NativeAd) loader).d()) {
+                return new AdHolder("fb", loader, mediaSource());
+            }
             if (loader instanceof AdmobBannerAdLoader) {
                 AdView view = ((AdmobBannerAdLoader) loader).getBannerView(callbacks);
                 if (view != null) {
@@ -191,6 +200,9 @@ public class AdHelper {
     }
 
     private void onSourceLoaded(boolean interstitial) {
+        if (!pending) {
+            return;
+        }
         pending = false;
         if (listener != null) {
             listener.onLoaded();
@@ -205,7 +217,8 @@ public class AdHelper {
      */
     private class Callbacks implements FbInterstitialLoader.FbInterstitialCallback,
             AdmobInterstitialLoader.AdmobInterstitialCallback, AdxInterstitialLoader.AdxInterstitialCallback,
-            AppNextInterstitialLoader.AppNextInterstitialCallback, AdmobBannerAdLoader.BannerAdCallback {
+            AppNextInterstitialLoader.AppNextInterstitialCallback, AdmobBannerAdLoader.BannerAdCallback,
+            com.facebook.ads.AdListener {
 
         @Override
         public void onAdLoaded() {
@@ -220,10 +233,32 @@ public class AdHelper {
         @Override
         public void onAdLoaded(AdView adView) {
             onSourceLoaded(false);
+            handOut(new AdHolder("admob_banner", adView, mediaSource()));
+        }
+
+        @Override
+        public void onAdLoaded(a_2 ad) {
+            onSourceLoaded(false);
+            handOut(new AdHolder("fb", ad, mediaSource()));
+        }
+
+        @Override
+        public void onError(a_2 ad, com.facebook.ads.b error) {
+            AnalyticsLogger.info(TAG, slot + " fb native: " + error.b());
+            new FbNoFillTracker(context, slot).recordNoFill();
+            onAdFailed();
+        }
+
+        @Override
+        public void onAdClicked(a_2 ad) {
+            AppsFlyerStatsManager.reportFbAdClick(ad.getPlacementId());
+        }
+
+        private void handOut(AdHolder holder) {
             OnAdLoadedListener waiting = nativeListener;
             nativeListener = null;
             if (waiting != null) {
-                waiting.onAdLoaded(new AdHolder("admob_banner", adView, mediaSource()));
+                waiting.onAdLoaded(holder);
             }
         }
 

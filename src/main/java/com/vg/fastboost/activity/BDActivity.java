@@ -50,6 +50,7 @@ public class BDActivity extends BActivity {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                isFinished = true;
                 finish();
             }
         });
@@ -81,7 +82,7 @@ public class BDActivity extends BActivity {
             close.setOnCountDownListener(new CountDownCloseButton.OnCountDownListener() {
                 @Override
                 public void onCountDownFinished() {
-                    // Only starts the boost if neither the close nor the boost button was clicked
+                    // Only starts the boost if the sheet was not closed, boosted or dismissed
                     // first.
                     if (!isFinished) {
                         goToAutoBoost("SkipOver");
@@ -103,12 +104,12 @@ public class BDActivity extends BActivity {
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         AppCompatTextView textView2 = (AppCompatTextView) view.findViewById(R.id.boost_button);
         // Total in KB. For example, apps of 1024 KB and 512 KB give 1536 KB, shown as 1572864
-        // bytes. max * 1024 is int arithmetic, so it is only exact up to 2,097,151 KB.
+        // bytes.
         int max = 0;
         for (RunningAppInfo info : appsList) {
             max += info.memSize;
         }
-        ssb.append(getResources().getString(R.string.card_action_mem)).append(" ").append(MemoryUtil.formatBytes(max * 1024));
+        ssb.append(getResources().getString(R.string.card_action_mem)).append(" ").append(MemoryUtil.formatBytes(max * 1024L));
         textView2.setText(ssb);
         textView2.setOnClickListener(new View.OnClickListener() {
             @Override

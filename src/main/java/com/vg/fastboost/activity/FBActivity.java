@@ -388,7 +388,7 @@ public class FBActivity extends BActivity {
         spanStart = ssb.length();
         // memSize is multiplied by 1024 before formatting. For example, a sum of 2048 is passed as
         // 2,097,152.
-        ssb.append(MemoryUtil.formatBytes(recommendMemSize * 1024));
+        ssb.append(MemoryUtil.formatBytes(recommendMemSize * 1024L));
         ssb.setSpan(numberSpan, spanStart, ssb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         spanStart = ssb.length();
@@ -406,6 +406,7 @@ public class FBActivity extends BActivity {
         }
         ImageView imageView = new ImageView(getApplicationContext());
         AppLog.log(TAG, "appIcon: " + appInfo.icon2);
+        imageView.setImageDrawable(appInfo.icon2);
         boostViewContainer.addView(imageView);
         AnimationSet animationSet = new AnimationSet(true);
         // All timings scale from 0.25. The fade-in runs 300 ms, the fade-out starts at 300 ms and

@@ -43,7 +43,7 @@ public class RunningAppAdapter extends RecyclerView.Adapter {
         appList.get(position).loadIcon(appHolder.iconView);
         appHolder.nameText.setText(appList.get(position).appName);
         // memSize is in KB
-        appHolder.sizeText.setText(MemoryUtil.formatBytes(appList.get(position).memSize * 1024));
+        appHolder.sizeText.setText(MemoryUtil.formatBytes(appList.get(position).memSize * 1024L));
     }
 
     class AppViewHolder extends RecyclerView.ViewHolder {

@@ -54,10 +54,7 @@ public class CountDownCloseButton extends AppCompatImageView {
     public void startCountDown() {
         sweepAngle = 0;
 
-        // Cancelling a running animator also ends it, which calls onAnimationEnd and so the
-        // listener.
-        if (animator != null)
-            animator.cancel();
+        cancelCountDown();
 
         animator = ValueAnimator.ofInt(0, 100);
         animator.setDuration(DEFAULT_COUNT_DOWN_TIME);
@@ -96,9 +93,15 @@ public class CountDownCloseButton extends AppCompatImageView {
         animator.start();
     }
 
+    /**
+     * Cancelling also ends the animator: its listener is dropped first, so a cancelled countdown
+     * reports nothing.
+     */
     public void cancelCountDown() {
-        if (animator != null)
+        if (animator != null) {
+            animator.removeAllListeners();
             animator.cancel();
+        }
     }
 
     @Override

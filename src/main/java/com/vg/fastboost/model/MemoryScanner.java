@@ -135,13 +135,15 @@ public class MemoryScanner {
 					MemoryInfo info = getMemoryInfo();
 					final int usingPercent = MemoryUtil.usedMemoryPercent(info);
 					AppLog.d(TAG, "monitorTask usingPercent:" + usingPercent + ", ramShreshold:" + ramShreshold);
-					boolean isCrossDay = false;
 					// 86400000 ms is 24 h, counted from the saved spot, not from calendar
 					// midnight.
 					long diff = System.currentTimeMillis() - settings.getLastDaySpot();
+					// 是否需要清空每日AutoBoost次数
 					if(diff>=86400000L) {
-						isCrossDay = true;
 						settings.saveLastDaySpot();
+						StatsLogger.log("clear auto boost count");
+						settings.setBoostCount(0);
+						settings.setAutoSaverCount(0);
 					}
 					// 比较是否超过阈值
 					if (settings.isAutoBoostEnabled()
@@ -149,13 +151,6 @@ public class MemoryScanner {
 						// AutoBoost次数控制 （计算每天AutoBoost的数目，只有达到条件才能打开AutoBoost Trigger）
 						long msTillLastAutoBoost = System.currentTimeMillis()
 								- settings.getLastAutoBoostTime();
-						// 是否需要清空每日AutoBoost次数
-						if (isCrossDay) {
-							StatsLogger.log("clear auto boost count");
-							settings.setBoostCount(0);
-							settings.setAutoSaverCount(0);
-						}
-
 						// 取得每天AutoBoost次数，最大AutoBoost次数，AutoBoost最少时间间隔
 						final int currentAutoBoostCount = settings
 								.getBoostCount();

@@ -1,6 +1,9 @@
 package com.vg.fastboost.service;
 
 import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -9,6 +12,8 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 
 import com.fennovex.utils.stats.StatsLogger;
+import com.vg.fastboost.R;
+import com.vg.fastboost.activity.FBActivity;
 import com.vg.fastboost.model.BoostManager;
 import com.vg.fastboost.model.MemoryScanner;
 import com.vg.fastboost.receiver.FastBoostReceiver;
@@ -24,9 +29,10 @@ import org.greenrobot.eventbus.EventBus;
 public class StayService extends Service {
 
     private static final String TAG = StayService.class.getSimpleName();
+    private static final int NOTIFICATION_PHONE_BOOST = 1;
 
     /**
-     * Starts the service with a fixed action. onStartCommand only logs the action, so it does not
+     * Starts the service with a fixed action. onStartCommand only logs that action, so it does not
      * change behavior.
      */
     public static void start(Context context) {
@@ -104,7 +110,7 @@ public class StayService extends Service {
 
     /**
      * Under Service's default START_STICKY the system may restart the service with a null intent,
-     * hence the null check.
+     * hence the null check. The phone boost action posts its notification; others are only logged.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -114,7 +120,24 @@ public class StayService extends Service {
             action = intent.getAction();
         }
         AppLog.log(TAG, "onStartCommand action:" + action);
+        if ("action_phone_boost_notify".equals(action)) {
+            notifyPhoneBoost();
+        }
 
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    private void notifyPhoneBoost() {
+        Intent boostIntent = new Intent(this, FBActivity.class);
+        boostIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        boostIntent.putExtra("entry_point", "PhoneBoostNotification");
+        Notification notification = new Notification.Builder(this)
+                .setSmallIcon(R.drawable.turbo)
+                .setContentTitle(getString(R.string.phone_boost_notify_title))
+                .setContentText(getString(R.string.phone_boost_notify_text))
+                .setContentIntent(PendingIntent.getActivity(this, 0, boostIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+                .setAutoCancel(true)
+                .build();
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(NOTIFICATION_PHONE_BOOST, notification);
     }
 }

@@ -6,8 +6,9 @@ import android.content.SharedPreferences;
 import com.cytazo.space.settings.SettingHelper;
 
 /**
- * Thin wrapper over the "Setting_prefs" file. Setters use apply(), so the disk write is
- * asynchronous, but later reads in this process see the new value.
+ * Thin wrapper over the "Setting_prefs" file, except for the attribution getters, which read
+ * SettingHelper's store. Setters use apply(), so the disk write is asynchronous, but later reads in
+ * this process see the new value.
  */
 public class FastBoostSettings {
 

@@ -70,7 +70,7 @@ public class CloneStoreTest {
     }
 
     @Test
-    public void configLoadsDefaultsAndWhatWasSaved() {
+    public void configLoadsDefaultsAndWhatWasSavedAndOnlyACustomLabelIsCustom() {
         TestApps.install("com.example.chat", "Chat", 10301);
         CloneAppConfig config = CloneAppConfig.load("com.example.chat");
         assertTrue(config.badge);
@@ -83,12 +83,22 @@ public class CloneStoreTest {
         config.hue = 10;
         config.saturation = 20;
         config.lightness = 30;
-        config.label = "Work chat";
         config.save();
         CloneAppConfig loaded = CloneAppConfig.load("com.example.chat");
         assertFalse(loaded.badge);
         assertEquals(List.of(10, 20, 30), List.of(loaded.hue, loaded.saturation, loaded.lightness));
-        assertEquals("Work chat", loaded.label);
-        assertTrue(loaded.hasCustomLabel);
+        assertEquals("Chat+", loaded.label);
+        assertFalse(loaded.hasCustomLabel);
+
+        loaded.label = "Work chat";
+        loaded.hasCustomLabel = true;
+        loaded.save();
+        assertEquals("Work chat", CloneAppConfig.load("com.example.chat").label);
+        assertTrue(CloneAppConfig.load("com.example.chat").hasCustomLabel);
+
+        app.getSharedPreferences("app_custom_com.example.chat", 0).edit().putString("label", "").commit();
+        CloneAppConfig empty = CloneAppConfig.load("com.example.chat");
+        assertFalse(empty.hasCustomLabel);
+        assertEquals("Chat+", empty.label);
     }
 }

@@ -30,6 +30,7 @@ import com.cytazo.space.R;
 import com.cytazo.space.TestApps;
 import com.cytazo.space.db.CloneAppConfig;
 import com.cytazo.space.db.CloneModel;
+import com.vg.fastboost.customview.CountDownCloseButton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +79,7 @@ public class WidgetsTest {
         TestApps.install("com.example.a", "A", 10400);
         CloneAppConfig custom = CloneAppConfig.load("com.example.a");
         custom.label = "My A";
+        custom.hasCustomLabel = true;
         custom.save();
         HomeGridAdapter adapter = new HomeGridAdapter(activity);
         assertEquals(6, adapter.getCount());
@@ -166,11 +168,18 @@ public class WidgetsTest {
         assertEquals(40, window.layoutParams.y);
 
         content.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 80, 100));
+        content.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 140, 100));
+        idle(600);
+        content.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 140, 100));
+        assertTrue(events.isEmpty());
+
+        content.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 80, 100));
         idle(600);
         content.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 80, 100));
         assertEquals(List.of("long"), events);
 
         content.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        content.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(List.of("long", "back"), events);
 
         window.hide();
@@ -251,8 +260,45 @@ public class WidgetsTest {
     }
 
     @Test
+    public void arrowRectangleLaysItsRowsOutInsideItselfWhereverItIsPlaced() {
+        ArrowRectangleView popup = new ArrowRectangleView(activity);
+        for (int i = 0; i < 2; i++) {
+            popup.addView(new View(activity), new ViewGroup.MarginLayoutParams(100, 48));
+        }
+        FrameLayout.LayoutParams placed = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        placed.leftMargin = 150;
+        placed.topMargin = 250;
+        root.addView(popup, placed);
+        idle(50);
+        assertEquals(150, popup.getLeft());
+        View second = popup.getChildAt(1);
+        assertEquals(List.of(0, 20 + 9 + 48, 100 - 9, 20 + 9 + 96),
+                List.of(second.getLeft(), second.getTop(), second.getRight(), second.getBottom()));
+    }
+
+    @Test
+    public void aCountdownCancelledOrRestartedReportsNothing() {
+        CountDownCloseButton button = new CountDownCloseButton(activity, null);
+        final List<String> finished = new ArrayList<>();
+        button.setOnCountDownListener(() -> finished.add("finished"));
+        button.startCountDown();
+        idle(1000);
+        button.cancelCountDown();
+        idle(5200);
+        assertTrue(finished.isEmpty());
+        button.startCountDown();
+        idle(1000);
+        button.startCountDown();
+        idle(4500);
+        assertTrue(finished.isEmpty());
+        idle(700);
+        assertEquals(List.of("finished"), finished);
+    }
+
+    @Test
     public void cardsStartTheirTargetOnlyWhenTheyHaveOne() {
         DirectNativeView direct = new DirectNativeView(activity);
+        assertEquals(activity.getString(R.string.direct_native_title), ((TextView) direct.findViewById(R.id.title)).getText().toString());
         NarrowPromotionCard card = new NarrowPromotionCard(activity);
         direct.performClick();
         card.performClick();

@@ -61,14 +61,16 @@ public class AdsTest {
     }
 
     @Test
-    public void theMainInterstitialIsShownOnTheAddCloneScreenOnceItLoads() {
+    public void oneInterstitialOfTheMainSlotIsShownOnTheAddCloneScreenOnceItLoads() {
         AdHelper mainInter = AdHelper.get("main_inter");
         assertTrue(mainInter.isPending());
         com.google.android.gms.ads.c.fill = true;
+        com.facebook.ads.e.fill = true;
         Robolectric.buildActivity(AddCloneActivity.class).setup();
         idle();
         assertFalse(mainInter.isPending());
         assertEquals(1, logged("AdmobInterstitialLoader", "mob: show"));
+        assertEquals(0, logged("FbInterstitialLoader", "FB: onInterstitialDisplayed"));
     }
 
     @Test
@@ -105,7 +107,7 @@ public class AdsTest {
         assertTrue(helper.isPending());
         idle();
         assertFalse(helper.isPending());
-        assertEquals(List.of("loaded", "ready"), heard.subList(0, 2));
+        assertEquals(List.of("loaded", "ready"), heard);
         for (int i = 0; i < 5; i++) {
             helper.show(null);
         }

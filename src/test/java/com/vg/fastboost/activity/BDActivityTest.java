@@ -32,7 +32,7 @@ public class BDActivityTest {
     public void setUp() {
         ShadowChoreographer.setPaused(true);
         RunningAppModel.instance.getRunningApps().clear();
-        RunningAppModel.instance.getRunningApps().add(new RunningAppInfo(new int[]{11}, 10006, "com.example.game", "Game", 1024, null, null));
+        RunningAppModel.instance.getRunningApps().add(new RunningAppInfo(new int[]{11}, 10006, "com.example.game", "Game", 3145728, null, null));
         RunningAppModel.instance.getRunningApps().add(new RunningAppInfo(new int[]{14}, 10007, "com.example.music", "Music", 512, null, null));
     }
 
@@ -57,18 +57,18 @@ public class BDActivityTest {
         RecyclerView list = (RecyclerView) sheet.findViewById(R.id.bottom_sheet_recycle_view);
         assertEquals(2, list.getChildCount());
         assertEquals("Game", ((TextView) list.getChildAt(0).findViewById(R.id.app_name)).getText().toString());
-        assertEquals("1MB", ((TextView) list.getChildAt(0).findViewById(R.id.app_size)).getText().toString());
+        assertEquals("3GB", ((TextView) list.getChildAt(0).findViewById(R.id.app_size)).getText().toString());
         assertEquals("512KB", ((TextView) list.getChildAt(1).findViewById(R.id.app_size)).getText().toString());
         assertTrue(((TextView) sheet.findViewById(R.id.fast_boost_bottom_title)).getText().toString().startsWith("2"));
         TextView button = (TextView) sheet.findViewById(R.id.boost_button);
-        assertEquals(activity.getString(R.string.card_action_mem) + " " + MemoryUtil.formatBytes(1536 * 1024),
+        assertEquals(activity.getString(R.string.card_action_mem) + " " + MemoryUtil.formatBytes(3146240L * 1024),
                 button.getText().toString());
         button.performClick();
         assertBoostStarted(activity);
     }
 
     @Test
-    public void theEndOfTheCountdownBoostsAndCloseOnlyFinishes() {
+    public void theEndOfTheCountdownBoostsAndCloseOrBackOnlyFinishes() {
         BDActivity activity = Robolectric.buildActivity(BDActivity.class).setup().get();
         idle(5200);
         assertBoostStarted(activity);
@@ -79,5 +79,12 @@ public class BDActivityTest {
         idle(5200);
         assertTrue(closed.isFinishing());
         assertNull(shadowOf(closed).getNextStartedActivity());
+
+        BDActivity dismissed = Robolectric.buildActivity(BDActivity.class).setup().get();
+        idle(50);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        idle(5200);
+        assertTrue(dismissed.isFinishing());
+        assertNull(shadowOf(dismissed).getNextStartedActivity());
     }
 }

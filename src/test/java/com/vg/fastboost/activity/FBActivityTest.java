@@ -2,6 +2,7 @@ package com.vg.fastboost.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,18 +10,23 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cytazo.space.PolestarApp;
 import com.cytazo.space.TestApps;
+import com.cytazo.space.settings.SettingHelper;
+import com.facebook.ads.NativeAd;
+import com.fennovex.utils.Containers;
 import com.fennovex.utils.ads.AdHelper;
+import com.fennovex.utils.ads.FbNoFillTracker;
 import com.google.android.gms.ads.AdView;
 import com.vg.fastboost.MemoryShadow;
 import com.vg.fastboost.R;
 import com.vg.fastboost.settings.FastBoostSettings;
-import com.vg.fastboost.utils.MemoryUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +59,7 @@ public class FBActivityTest {
     @After
     public void tearDown() {
         com.google.android.gms.ads.c.fill = false;
+        NativeAd.fill = false;
     }
 
     /** Moves the clock a frame at a time, so that each frame runs. */
@@ -71,15 +80,22 @@ public class FBActivityTest {
 
     @Test
     public void killsTheRunningAppsThenShowsTheFreedMemoryAndClosesAfterTheCountdown() throws InterruptedException {
-        MemoryShadow.run("com.example.game", "com.example.game", 10006, 11, 30720);
-        MemoryShadow.run("com.example.music", "com.example.music", 10007, 14, 5000);
+        // Three apps of 800 MB: over 2 GB in all.
+        MemoryShadow.run("com.example.game", "com.example.game", 10006, 11, 819200);
+        MemoryShadow.run("com.example.music", "com.example.music", 10007, 14, 819200);
+        MemoryShadow.run("com.example.maps", "com.example.maps", 10008, 15, 819200);
         final FBActivity activity = start();
-        TestApps.waitFor(() -> MemoryShadow.killed.size() == 2);
-        assertEquals(List.of("com.example.game", "com.example.music"), MemoryShadow.killed);
+        TestApps.waitFor(() -> MemoryShadow.killed.size() == 3);
+        assertEquals(List.of("com.example.game", "com.example.music", "com.example.maps"), MemoryShadow.killed);
         assertEquals("", result(activity));
         Thread.sleep(300); // the kill thread's pause after the last kill
         idle(6000);
-        assertTrue(result(activity), result(activity).contains(MemoryUtil.formatBytes(35720L * 1024)));
+        ViewGroup flying = (ViewGroup) activity.findViewById(R.id.animation_container);
+        assertEquals(3, flying.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            assertNotNull(((ImageView) flying.getChildAt(i)).getDrawable());
+        }
+        assertTrue(result(activity), result(activity).contains("2.3GB"));
         assertFalse(activity.isFinishing());
         View close = activity.findViewById(R.id.btn_close);
         idle(2200);
@@ -99,8 +115,9 @@ public class FBActivityTest {
     }
 
     @Test
-    public void theMoreMenuTurnsAutoBoostOffOnceConfirmed() {
-        settings.setAutoBoostEnabled(true, false);
+    public void autoBoostIsOnAtStartUntilTheMoreMenuTurnsItOff() {
+        assertTrue(settings.isAutoBoostEnabled());
+        assertFalse(settings.isAutoBoostUser());
         FBActivity activity = start();
         activity.findViewById(R.id.btn_more).performClick();
         idle(50);
@@ -114,6 +131,8 @@ public class FBActivityTest {
         idle(50);
         assertFalse(settings.isAutoBoostEnabled());
         assertTrue(settings.isAutoBoostUser());
+        PolestarApp.getApp().onCreate();
+        assertFalse(settings.isAutoBoostEnabled());
     }
 
     @Test
@@ -128,7 +147,7 @@ public class FBActivityTest {
     }
 
     @Test
-    public void showsTheBannerOfItsSlotAndReleasesItWhenDestroyed() {
+    public void withoutAFacebookAdShowsTheBannerOfItsSlotAndPausesFacebookRequests() {
         com.google.android.gms.ads.c.fill = true;
         Intent intent = new Intent(PolestarApp.getApp(), FBActivity.class);
         org.robolectric.android.controller.ActivityController<FBActivity> controller =
@@ -137,9 +156,57 @@ public class FBActivityTest {
         RelativeLayout container = (RelativeLayout) controller.get().findViewById(R.id.ad_container);
         View banner = container.getChildAt(container.getChildCount() - 1);
         assertTrue(banner instanceof AdView);
+        assertEquals(View.GONE, container.getChildAt(0).getVisibility());
+        assertTrue(new FbNoFillTracker(PolestarApp.getApp(), AdHelper.placementId).hasNoFill());
         assertFalse(AdHelper.get(AdHelper.placementId).isPending());
         controller.pause().stop().destroy();
         assertTrue(banner.getParent() == null);
         assertFalse(AdHelper.get(AdHelper.placementId).isPending());
+
+        // While paused, a Facebook ad that would fill is not asked for.
+        NativeAd.fill = true;
+        FBActivity again = start();
+        idle(50);
+        container = (RelativeLayout) again.findViewById(R.id.ad_container);
+        assertEquals(View.GONE, container.getChildAt(0).getVisibility());
+        assertTrue(container.getChildAt(container.getChildCount() - 1) instanceof AdView);
+    }
+
+    private static View startWithFacebookAd() {
+        NativeAd.fill = true;
+        FBActivity activity = start();
+        idle(50);
+        View template = ((ViewGroup) activity.findViewById(R.id.ad_container)).getChildAt(0);
+        assertEquals(View.VISIBLE, template.getVisibility());
+        return template;
+    }
+
+    private static List<Boolean> clickable(View template) {
+        List<Boolean> clickable = new ArrayList<>();
+        for (int id : new int[]{R.id.title, R.id.coverImage, R.id.icon, R.id.detail, R.id.action_btn}) {
+            clickable.add(template.findViewById(id).hasOnClickListeners());
+        }
+        return clickable;
+    }
+
+    @Test
+    public void showsTheFacebookAdInItsTemplateClickableAsTheBlackListAllowsAndReportsClicks() throws Exception {
+        View template = startWithFacebookAd();
+        assertEquals(List.of("Sample app", "A plain ad: no network is reached.", "Install"), List.of(
+                ((TextView) template.findViewById(R.id.title)).getText().toString(),
+                ((TextView) template.findViewById(R.id.detail)).getText().toString(),
+                ((TextView) template.findViewById(R.id.action_btn)).getText().toString()));
+        assertNotNull(((ImageView) template.findViewById(R.id.icon)).getDrawable());
+        assertEquals(List.of(true, true, true, true, true), clickable(template));
+        assertEquals("fb", AdHelper.get(AdHelper.placementId).requestNative(null).type);
+        template.findViewById(R.id.title).performClick();
+        List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("AppsFlyer");
+        assertTrue(events.get(events.size() - 1).msg.startsWith("fb_ad_click"));
+        assertTrue(events.get(events.size() - 1).msg.contains("fb_pid=fast_boost_native_fb"));
+
+        Containers.publish("fast_boost_native", "fb_native:fast_boost_native_fb",
+                "fb_blacklist_config", "{\"e\":1,\"ms\":[\"blocked_network\"]}");
+        new SettingHelper(PolestarApp.getApp()).setMediaSource("Blocked_Network");
+        assertEquals(List.of(false, false, false, false, true), clickable(startWithFacebookAd()));
     }
 }

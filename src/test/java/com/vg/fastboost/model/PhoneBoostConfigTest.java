@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,16 +18,22 @@ import com.cytazo.space.PolestarApp;
 import com.cytazo.space.TestApps;
 import com.fennovex.utils.Containers;
 import com.vg.fastboost.MemoryShadow;
+import com.vg.fastboost.R;
+import com.vg.fastboost.activity.FBActivity;
+import com.vg.fastboost.service.StayService;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MemoryShadow.class)
@@ -72,7 +80,11 @@ public class PhoneBoostConfigTest {
         if (expectedAlarm == alarm.triggerAtTime) {
             Thread.sleep(300);
         } else {
-            TestApps.waitFor(() -> alarmTime() == expectedAlarm);
+            // The check's thread cancels the alarm before setting it again: read the list once.
+            TestApps.waitFor(() -> {
+                List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
+                return scheduled.size() == 1 && scheduled.get(0).triggerAtTime == expectedAlarm;
+            });
         }
     }
 
@@ -109,7 +121,7 @@ public class PhoneBoostConfigTest {
     }
 
     @Test
-    public void overTheConditionTheNotificationIsAskedForElseTheCheckIsRetried() throws Exception {
+    public void overTheConditionTheNotificationIsPostedElseTheCheckIsRetried() throws Exception {
         usedMemory(90);
         fireAlarm(alarmTime());
         assertNull(shadowOf(app).getNextStartedService());
@@ -124,5 +136,15 @@ public class PhoneBoostConfigTest {
         long notified = prefs.getLong("key_phone_boost_time", 0);
         assertTrue(Math.abs(notified - System.currentTimeMillis()) < 1000);
         assertEquals(notified + 20000, alarmTime(), 1000);
+
+        // The host hands the started intent to the service, which posts the notification.
+        ServiceController<StayService> service = Robolectric.buildService(StayService.class, started[0]).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(app.getString(R.string.phone_boost_notify_title), shadowOf(notification).getContentTitle().toString());
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(FBActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("PhoneBoostNotification", open.getStringExtra("entry_point"));
+        service.destroy();
     }
 }

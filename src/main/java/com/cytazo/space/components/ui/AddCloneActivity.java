@@ -162,14 +162,15 @@ public class AddCloneActivity extends BaseActivity implements AdapterView.OnItem
                 PackageManager pm = getPackageManager();
                 Intent intent =new Intent(Intent.ACTION_MAIN, null);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
-                // One entry per launcher activity, so a package with several launcher activities
-                // yields several items.
+                // One entry per launcher activity; a package with several launcher activities is
+                // listed once, for its first.
                 List<ResolveInfo> resolveinfoList = pm.queryIntentActivities(intent, 0);
                 String currentPkgName = getPackageName();
+                Set<String> listed = new HashSet<String>();
                 for (ResolveInfo info : resolveinfoList) {
                     String pkgName = info.activityInfo.packageName;
                     // This app's own package and excluded packages never appear in either grid.
-                    if (!currentPkgName.equals(pkgName) && !CloneEngine.isExcluded(pkgName)) {
+                    if (!currentPkgName.equals(pkgName) && !CloneEngine.isExcluded(pkgName) && listed.add(pkgName)) {
                         if (CloneEngine.getInstance(AddCloneActivity.this).isClonable(pkgName)) {
                             AppItem app = new AppItem();
                             app.icon = info.activityInfo.loadIcon(pm);
@@ -200,8 +201,7 @@ public class AddCloneActivity extends BaseActivity implements AdapterView.OnItem
             if (item.selected) {
                 CloneModel model = new CloneModel(item.packageName, this);
                 if (CloneCompat.needsLock(item.packageName)) {
-                    // Hot-list clones also get notifications enabled; the other-list loop below
-                    // sets only the locker state.
+                    // Lockable clones start locked with notifications on, in either grid.
                     model.setLockerState(Integer.valueOf(1));
                     model.setNotificationEnable(Boolean.valueOf(true));
                 }
@@ -215,6 +215,7 @@ public class AddCloneActivity extends BaseActivity implements AdapterView.OnItem
                 CloneModel model = new CloneModel(item.packageName, this);
                 if (CloneCompat.needsLock(item.packageName)) {
                     model.setLockerState(Integer.valueOf(1));
+                    model.setNotificationEnable(Boolean.valueOf(true));
                 }
                 CloneEngine.getInstance(this).addClone(AddCloneActivity.this, model);
                 clone = true;
