@@ -8,6 +8,7 @@ import com.cytazo.space.settings.SettingHelper;
 import com.fennovex.utils.AdGate;
 import com.fennovex.utils.ads.AdHelper;
 import com.fennovex.utils.container.TagManagerInitializer;
+import com.fennovex.utils.log.AnalyticsLogger;
 import com.fennovex.utils.stats.AppsFlyerStatsManager;
 import com.vg.fastboost.model.MemoryScanner;
 import com.vg.fastboost.model.RunningAppModel;
@@ -19,7 +20,7 @@ import java.util.Map;
 /**
  * The application: keeps its instance and starts the parts that nothing else starts.
  */
-public class PolestarApp extends Application {
+public class PolestarApp extends Application implements AppsFlyerConversionListener {
 
     private static PolestarApp app;
 
@@ -34,18 +35,7 @@ public class PolestarApp extends Application {
         MemoryScanner.instance.init(this);
         RunningAppModel.instance.init2(this);
         AppsFlyerStatsManager.init(this);
-        // The first conversion data to arrive is kept as the user's attribution.
-        AppsFlyerLib.getInstance().registerConversionListener(this, new AppsFlyerConversionListener() {
-            @Override
-            public void onInstallConversionDataLoaded(Map<String, String> conversionData) {
-                SettingHelper settingHelper = new SettingHelper(PolestarApp.this);
-                if (!settingHelper.isConversionSaved()) {
-                    settingHelper.setAfStatus(conversionData.get("af_status"));
-                    settingHelper.setMediaSource(conversionData.get("media_source"));
-                    settingHelper.setConversionSaved(true);
-                }
-            }
-        });
+        AppsFlyerLib.getInstance().registerConversionListener(this, this);
         new SettingHelper(this).recordFirstLaunch();
         // Auto boost is on until the user chooses otherwise.
         FastBoostSettings fastBoostSettings = new FastBoostSettings(this);
@@ -55,5 +45,31 @@ public class PolestarApp extends Application {
         TagManagerInitializer.loadContainers(this, getString(R.string.gtm_container_id), R.raw.default_container);
         AdHelper.getInstance(this, "main_inter").load(this, AdGate.isAllowed(this), null);
         StayService.start(this);
+    }
+
+    /** The first conversion data to arrive is kept as the user's attribution. */
+    @Override
+    public void onInstallConversionDataLoaded(Map<String, String> conversionData) {
+        SettingHelper settingHelper = new SettingHelper(this);
+        if (!settingHelper.isConversionSaved()) {
+            settingHelper.setAfStatus(conversionData.get("af_status"));
+            settingHelper.setMediaSource(conversionData.get("media_source"));
+            settingHelper.setConversionSaved(true);
+        }
+    }
+
+    @Override
+    public void onInstallConversionFailure(String error) {
+        AnalyticsLogger.debug("PolestarApp", "onInstallConversionFailure :" + error);
+    }
+
+    @Override
+    public void onAppOpenAttribution(Map<String, String> attributionData) {
+        AnalyticsLogger.debug("PolestarApp", "onAppOpenAttribution :" + attributionData);
+    }
+
+    @Override
+    public void onAttributionFailure(String error) {
+        AnalyticsLogger.debug("PolestarApp", "onAttributionFailure :" + error);
     }
 }

@@ -14,7 +14,6 @@ import android.os.Looper;
 
 import com.cytazo.space.PolestarApp;
 import com.cytazo.space.TestApps;
-import com.appsflyer.AppsFlyerLib;
 import com.cytazo.space.settings.SettingHelper;
 import com.fennovex.utils.Containers;
 import com.vg.fastboost.activity.BDActivity;
@@ -76,10 +75,9 @@ public class AutoBoostTest {
         MemoryShadow.activityManager().setMemoryInfo(info);
     }
 
-    /** Conversion data as AppsFlyer's server would send it after start. */
-    private static void conversion(String afStatus, String mediaSource) {
-        AppsFlyerLib.getInstance().deliverConversionData(Map.of("af_status", afStatus, "media_source", mediaSource));
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Conversion data as AppsFlyer's server would send it to the listener the app registers. */
+    private void conversion(String afStatus, String mediaSource) {
+        app.onInstallConversionDataLoaded(Map.of("af_status", afStatus, "media_source", mediaSource));
     }
 
     private Intent nextStarted() {

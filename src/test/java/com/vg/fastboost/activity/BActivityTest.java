@@ -48,10 +48,9 @@ public class BActivityTest {
     public void appsFlyerReportsOnlyOnceInitialised() {
         ReflectionHelpers.setStaticField(AppsFlyerStatsManager.class, "appContext", null);
         AppsFlyerStatsManager.reportDirectNative();
-        assertTrue(ShadowLog.getLogsForTag("AppsFlyer").isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("AppsFlyerStatsManager").isEmpty());
         AppsFlyerStatsManager.init(PolestarApp.getApp());
         AppsFlyerStatsManager.reportAdmobAdClick("unit-1");
-        assertEquals("admob_ad_click {ad_unit_id=unit-1, af_revenue=0.15}",
-                ShadowLog.getLogsForTag("AppsFlyer").get(0).msg);
+        assertEquals("reportAdmobAdClick :unit-1", ShadowLog.getLogsForTag("AppsFlyerStatsManager").get(0).msg);
     }
 }

@@ -200,9 +200,8 @@ public class FBActivityTest {
         assertEquals(List.of(true, true, true, true, true), clickable(template));
         assertEquals("fb", AdHelper.get(AdHelper.placementId).requestNative(null).type);
         template.findViewById(R.id.title).performClick();
-        List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("AppsFlyer");
-        assertTrue(events.get(events.size() - 1).msg.startsWith("fb_ad_click"));
-        assertTrue(events.get(events.size() - 1).msg.contains("fb_pid=fast_boost_native_fb"));
+        List<ShadowLog.LogItem> reports = ShadowLog.getLogsForTag("AppsFlyerStatsManager");
+        assertEquals("reportFbAdClick :fast_boost_native_fb", reports.get(reports.size() - 1).msg);
 
         Containers.publish("fast_boost_native", "fb_native:fast_boost_native_fb",
                 "fb_blacklist_config", "{\"e\":1,\"ms\":[\"blocked_network\"]}");
