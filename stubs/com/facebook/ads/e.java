@@ -1,6 +1,6 @@
 // Stand-in for Facebook Audience Network's InterstitialAd (not served). No network is reached: a
-// load answers "No fill" unless a test sets fill; a filled ad, shown, reports it was displayed
-// and then dismissed.
+// load answers "No fill" unless a test sets fill; a filled ad, shown, reports it was displayed,
+// and dismissed when the main thread next runs, as a user closes it.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -56,7 +56,12 @@ public class e implements a_2 {
         }
         loaded = false;
         listener.d(this);
-        listener.e(this);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.e(e.this);
+            }
+        });
         return true;
     }
 }

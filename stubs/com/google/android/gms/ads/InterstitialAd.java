@@ -1,8 +1,10 @@
 // Stand-in for Google Mobile Ads' InterstitialAd (not served): once filled, showing it reports it
-// opened and then closed.
+// opened, and closed when the main thread next runs, as a user closes it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class InterstitialAd {
     private String adUnitId;
@@ -43,7 +45,12 @@ public class InterstitialAd {
         if (loaded) {
             loaded = false;
             listener.a();
-            listener.c();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.c();
+                }
+            });
         }
     }
 }

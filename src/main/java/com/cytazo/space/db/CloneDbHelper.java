@@ -43,7 +43,11 @@ public class CloneDbHelper {
      * Reset session.
      */
     public static void reset() {
-        // The next getSession call reopens the database and builds a new session.
+        // The old connection is closed; the next getSession call reopens the database and builds
+        // a new session.
+        if (session != null) {
+            session.getDatabase().close();
+        }
         session = null;
     }
 

@@ -67,6 +67,7 @@ public class ArrowRectangleView extends ViewGroup {
                     break;
             }
         }
+        ta.recycle();
     }
 
     public ArrowRectangleView(Context context) {
@@ -84,8 +85,8 @@ public class ArrowRectangleView extends ViewGroup {
 
         for (int i = 0; i < childCount; i++) {
             final View child = getChildAt(i);
-            // This cast relies on generateLayoutParams, which gives inflated children margin
-            // params.
+            // This cast relies on the generateLayoutParams and generateDefaultLayoutParams
+            // overrides below, which give every child margin params.
             final MarginLayoutParams lay = (MarginLayoutParams) child.getLayoutParams();
 
             if (child.getVisibility() != GONE) {
@@ -110,12 +111,17 @@ public class ArrowRectangleView extends ViewGroup {
 
         for (int i = 0; i < childCount; i++) {
             final View child = getChildAt(i);
-            // Row i is placed at i times its own measured height. Rows only line up evenly when
-            // all children share one height.
-            int top = childTop + i * child.getMeasuredHeight();
+            final MarginLayoutParams lay = (MarginLayoutParams) child.getLayoutParams();
+            // Rows stack as onMeasure counted them: each visible child below the last, with its
+            // vertical margins.
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
+            int top = childTop + lay.topMargin;
             int bottom = top + child.getMeasuredHeight();
 
             child.layout(0, top, r - l - cornerRadius / 2 - shadowSize, bottom);
+            childTop = bottom + lay.bottomMargin;
         }
     }
 
@@ -166,6 +172,21 @@ public class ArrowRectangleView extends ViewGroup {
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
         return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(LayoutParams p) {
+        return new MarginLayoutParams(p);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(LayoutParams p) {
+        return p instanceof MarginLayoutParams;
     }
 
 }

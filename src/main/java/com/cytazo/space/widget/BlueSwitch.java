@@ -122,10 +122,13 @@ public class BlueSwitch extends CompoundButton {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Only ACTION_UP toggles, even if the finger moved off the view. The checked listener
-        // fires before the click listener.
+        // Only ACTION_UP toggles, even if the finger moved off the view, and only while enabled.
+        // The checked listener fires before the click listener.
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
+                if (!isEnabled()) {
+                    break;
+                }
                 setChecked(!checked);
                 if (checkedChangeListener != null) {
                     checkedChangeListener.onCheckedChanged(this, checked);

@@ -38,6 +38,9 @@ public class AdmobInterstitialLoader {
         interstitialAd = new InterstitialAd(context);
         interstitialAd.a(adUnitId);
         interstitialAd.a(new com.google.android.gms.ads.a() {
+            // The ad this listener belongs to; a loadAd after its show may have replaced the field.
+            private final InterstitialAd ownAd = interstitialAd;
+
             @Override
             public void a(int i) {
                 super.a(i);
@@ -77,8 +80,11 @@ public class AdmobInterstitialLoader {
 
             @Override
             public void c() {
-                // Clearing the reference lets the next loadAd start a new request.
-                interstitialAd = null;
+                // Clearing the reference lets the next loadAd start a new request. An ad loaded
+                // since this one was shown is kept.
+                if (interstitialAd == ownAd) {
+                    interstitialAd = null;
+                }
                 if(listener!=null){
                     listener.onAdClosed();
                 }

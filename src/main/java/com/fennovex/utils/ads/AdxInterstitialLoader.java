@@ -40,6 +40,9 @@ public class AdxInterstitialLoader {
         interstitialAd = new InterstitialAd(context);
         interstitialAd.a(adUnitId);
         interstitialAd.a(new com.google.android.gms.ads.a() {
+            // The ad this listener belongs to; a loadAd after its show may have replaced the field.
+            private final InterstitialAd ownAd = interstitialAd;
+
             @Override
             public void a(int i) {
                 super.a(i);
@@ -79,8 +82,11 @@ public class AdxInterstitialLoader {
 
             @Override
             public void c() {
-                // Clearing the reference lets the next loadAd start a new request.
-                interstitialAd = null;
+                // Clearing the reference lets the next loadAd start a new request. An ad loaded
+                // since this one was shown is kept.
+                if (interstitialAd == ownAd) {
+                    interstitialAd = null;
+                }
                 if(listener!=null){
                     listener.onAdClosed();
                 }

@@ -77,16 +77,21 @@ public class AppNextInterstitialLoader {
             }
         });
         interstitial.setOnAdClosedCallback(new OnAdClosed() {
+            // The ad this callback belongs to; the listener or a later loadAd may have replaced
+            // the field.
+            private final Interstitial ownAd = interstitial;
+
             @Override
             public void onAdClosed() {
                 AnalyticsLogger.info("AppNext", "appNext onAdClosed");
-                // The listener is told first, while the interstitial still exists. Only then is
-                // the ad destroyed and the field cleared, so the next loadAd builds a new one.
+                // The listener is told first. Only then is this ad destroyed, and the field
+                // cleared if it still holds it, so the next loadAd builds a new one and an ad the
+                // listener loaded is kept.
                 if (listener != null) {
                     listener.onAdClosed();
                 }
-                if (interstitial != null) {
-                    interstitial.destroy();
+                ownAd.destroy();
+                if (interstitial == ownAd) {
                     interstitial = null;
                 }
             }

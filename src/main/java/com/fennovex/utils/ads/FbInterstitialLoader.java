@@ -49,8 +49,10 @@ public class FbInterstitialLoader {
             public void e(a_2 ad) {
                 AnalyticsLogger.info("FbInterstitialLoader", "FB: onInterstitialDismissed:" + ad.getPlacementId());
                 // Clearing the reference before telling the listener lets the listener's own
-                // loadAd start a new request.
-                interstitialAd = null;
+                // loadAd start a new request. An ad loaded since this one was shown is kept.
+                if (interstitialAd == ad) {
+                    interstitialAd = null;
+                }
                 if (listener != null) {
                     listener.onAdClosed();
                 }

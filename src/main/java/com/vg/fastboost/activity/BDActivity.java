@@ -33,6 +33,7 @@ public class BDActivity extends BActivity {
     private static final String TAG = "BDActivity";
     List<RunningAppInfo> appsList;
     private boolean isFinished = false;
+    private BottomSheetDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +43,7 @@ public class BDActivity extends BActivity {
         appsList = new ArrayList<>();
         // A copy of the model's list, so later changes to that list do not reach the adapter.
         appsList.addAll(RunningAppModel.instance.getRunningApps());
-        final BottomSheetDialog dialog = new BottomSheetDialog(this);
+        dialog = new BottomSheetDialog(this);
         View view = LayoutInflater.from(this).inflate(R.layout.a_bottom_dialog, null);
         dialog.setContentView(view);
         // Every dismissal, including back, ends the activity; outside touches cannot dismiss it
@@ -170,6 +171,11 @@ public class BDActivity extends BActivity {
     protected void onDestroy() {
         // Passing 0, 0 turns off the exit transition animation.
         overridePendingTransition(0, 0);
+        // A sheet still showing is closed with the activity, and a countdown still running no
+        // longer boosts.
+        isFinished = true;
+        dialog.setOnDismissListener(null);
+        dialog.dismiss();
         super.onDestroy();
     }
 }

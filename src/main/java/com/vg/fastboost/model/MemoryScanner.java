@@ -178,9 +178,11 @@ public class MemoryScanner {
 			}
 			
 			// Reschedules only while the handler exists. stopMonitor nulls it, so a run already in
-			// progress ends the cycle.
-			if (monitorHandler != null) {
-				monitorHandler.postDelayed(this, 5 * 1000);
+			// progress ends the cycle. The field is read once, as stopMonitor runs on another
+			// thread.
+			Handler handler = monitorHandler;
+			if (handler != null) {
+				handler.postDelayed(this, 5 * 1000);
 			}
 		}
 	};

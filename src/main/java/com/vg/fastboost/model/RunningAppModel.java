@@ -61,8 +61,8 @@ public class RunningAppModel {
             throw new IllegalStateException("Model must be initialized before using! @see init(Context ctx)");
         }
 
-        // An older scan is detached rather than stopped: it runs on but no longer sends its
-        // message.
+        // An older scan is detached rather than stopped: it runs on, on its own list, but no
+        // longer hands that list over or sends its message.
         if (runningAppsThread != null) {
             runningAppsThread.detach();
             runningAppsThread = null;
@@ -78,6 +78,7 @@ public class RunningAppModel {
      */
     private final class RunningAppsThread extends Thread {
         private Handler handler;
+        private final List<RunningAppInfo> apps = new ArrayList<>();
 
         public RunningAppsThread(Handler handler) {
             this.handler = handler;
@@ -195,7 +196,7 @@ public class RunningAppModel {
                     if (totalPss == 0) continue;
 
                     RunningAppInfo appInfo2 = new RunningAppInfo(pidArray, first.uid, packageName, appName.toString(), totalPss, null, appInfo);
-                    runningApps.add(appInfo2);
+                    apps.add(appInfo2);
                 }
 
             } else {
@@ -281,15 +282,16 @@ public class RunningAppModel {
                     }
 
                     RunningAppInfo appInfo2 = new RunningAppInfo(pidArray, first.uid, packageName, appName.toString(), totalPss, null, appInfo);
-                    runningApps.add(appInfo2);
+                    apps.add(appInfo2);
                 }
             }
 
 
-            // Sends only if still attached. The lock keeps a concurrent detach from landing
-            // between the check and the send.
+            // Hands over its list and sends only if still attached. The lock keeps a concurrent
+            // detach from landing between the check and the send.
             synchronized (this) {
                 if (handler != null) {
+                    runningApps = apps;
                     handler.sendEmptyMessage(12);
                     Log.d("AutoBoostModel", "MSG_ON_GET_FINISHED");
                 }
@@ -318,7 +320,8 @@ public class RunningAppModel {
     }
 
     /**
-     * Returns the live list that the worker fills, so it is complete only after message 12.
+     * Returns the list of the last scan to finish; a scan hands its list over just before message
+     * 12.
      */
     public List<RunningAppInfo> getRunningApps() {
         return runningApps;

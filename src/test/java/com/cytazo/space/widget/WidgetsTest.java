@@ -262,9 +262,12 @@ public class WidgetsTest {
     @Test
     public void arrowRectangleLaysItsRowsOutInsideItselfWhereverItIsPlaced() {
         ArrowRectangleView popup = new ArrowRectangleView(activity);
-        for (int i = 0; i < 2; i++) {
-            popup.addView(new View(activity), new ViewGroup.MarginLayoutParams(100, 48));
-        }
+        popup.addView(new View(activity), new ViewGroup.MarginLayoutParams(100, 48));
+        ViewGroup.MarginLayoutParams spaced = new ViewGroup.MarginLayoutParams(100, 30);
+        spaced.topMargin = 6;
+        spaced.bottomMargin = 4;
+        popup.addView(new View(activity), spaced);
+        popup.addView(new View(activity), new ViewGroup.LayoutParams(100, 20));
         FrameLayout.LayoutParams placed = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         placed.leftMargin = 150;
         placed.topMargin = 250;
@@ -272,8 +275,9 @@ public class WidgetsTest {
         idle(50);
         assertEquals(150, popup.getLeft());
         View second = popup.getChildAt(1);
-        assertEquals(List.of(0, 20 + 9 + 48, 100 - 9, 20 + 9 + 96),
+        assertEquals(List.of(0, 20 + 9 + 48 + 6, 100 - 9, 20 + 9 + 48 + 6 + 30),
                 List.of(second.getLeft(), second.getTop(), second.getRight(), second.getBottom()));
+        assertEquals(20 + 9 + 48 + 6 + 30 + 4, popup.getChildAt(2).getTop());
     }
 
     @Test

@@ -119,6 +119,39 @@ public class AdsTest {
     }
 
     @Test
+    public void anInterstitialLoadedAgainAfterAShowOrOnItsCloseIsKept() {
+        com.google.android.gms.ads.c.fill = true;
+        com.facebook.ads.e.fill = true;
+        Interstitial.fill = true;
+        AdmobInterstitialLoader admob = new AdmobInterstitialLoader(app, "a1");
+        AdxInterstitialLoader adx = new AdxInterstitialLoader(app, "x1");
+        FbInterstitialLoader fb = new FbInterstitialLoader(app, "f1");
+        final AppNextInterstitialLoader appnext = new AppNextInterstitialLoader(app, "n1");
+        appnext.setListener(new AppNextInterstitialLoader.AppNextInterstitialCallback() {
+            @Override
+            public void onAdLoaded() {
+            }
+
+            @Override
+            public void onAdClosed() {
+                appnext.loadAd();
+            }
+        });
+        admob.loadAd();
+        adx.loadAd();
+        fb.loadAd();
+        appnext.loadAd();
+        idle();
+        assertTrue(admob.showAd() && adx.showAd() && fb.showAd() && appnext.showAd());
+        admob.loadAd();
+        adx.loadAd();
+        fb.loadAd();
+        idle();
+        assertEquals(List.of(true, true, true, true),
+                List.of(admob.isAdLoaded(), adx.isAdLoaded(), fb.isAdLoaded(), appnext.isAdLoaded()));
+    }
+
+    @Test
     public void aNativeAdIsHandedOutOnceToTheLastWaitingCallbackOrTheNextCall() {
         com.google.android.gms.ads.c.fill = true;
         NativeAd.fill = true;

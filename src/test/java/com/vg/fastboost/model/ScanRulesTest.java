@@ -75,6 +75,7 @@ public class ScanRulesTest {
         assertEquals(MemoryScanner.MSG_ON_GET_START, (int) messages.get(0));
 
         final List<Integer> loaded = new ArrayList<>();
+        RunningAppModel.instance.loadRunningApps(new Handler(Looper.getMainLooper()));
         RunningAppModel.instance.loadRunningApps(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(android.os.Message msg) {
