@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.cytazo.space.PolestarApp;
 import com.cytazo.space.util.DensityUtil;
 
@@ -85,7 +84,7 @@ public class ExplosionField extends View {
         try {
             return Bitmap.createBitmap(width, height, config);
         } catch (OutOfMemoryError e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             if (retryCount > 0) {
                 System.gc();
                 return createBitmapSafely(width, height, config, retryCount - 1);

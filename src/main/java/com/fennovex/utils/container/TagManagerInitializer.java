@@ -70,7 +70,7 @@ public class TagManagerInitializer {
                             context.getSharedPreferences("gtmConf",Context.MODE_PRIVATE).edit().putBoolean("non_default_succeed", true).apply();
                         } catch (Exception e) {
                             // A failed write only means the default load runs again next time.
-                            com.google.a.a.a.a.a.a.a(e);
+                            e.printStackTrace();
                         }
                         containerHolder.a(new b.a() {
                             @Override

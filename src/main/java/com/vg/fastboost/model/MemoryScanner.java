@@ -17,7 +17,6 @@ import android.os.Process;
 import android.util.Log;
 import android.util.SparseArray;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fennovex.utils.container.config.AutoBoostConfigure;
 import com.fennovex.utils.stats.StatsLogger;
 import com.jaredrummler.android.processes.AndroidProcesses;
@@ -334,7 +333,7 @@ public class MemoryScanner {
 						// interruption still goes on to report FINISH.
 						Thread.sleep(sleepMillis);
 					} catch (InterruptedException e) {
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 					}
 					if (replyHandler != null) {
 						replyHandler.sendMessage(replyHandler.obtainMessage(
@@ -485,7 +484,7 @@ public class MemoryScanner {
 								try {
 									appIcon = packageManager.getApplicationIcon(appInfo.packageName);
 								} catch (PackageManager.NameNotFoundException e) {
-									ThrowableExtension.printStackTrace(e);
+									e.printStackTrace();
 								}
 								RunningAppInfo runningAppInfo = new RunningAppInfo(sub_pids, appProc.uid, packageName, appName, totalPss, appIcon, appInfo);
 								synchronized (this) {

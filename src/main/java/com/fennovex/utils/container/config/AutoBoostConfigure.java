@@ -78,7 +78,7 @@ public class AutoBoostConfigure {
             try {
                 instance = new AutoBoostConfigure(cachedJson);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                e.printStackTrace();
             }
         }
 
