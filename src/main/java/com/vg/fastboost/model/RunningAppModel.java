@@ -100,7 +100,7 @@ public class RunningAppModel {
             // From API 24 the process list comes from running services, so apps with no running
             // service are not seen.
             if (Build.VERSION.SDK_INT > 23) {
-                List<ProcessInfo> processList = new ArrayList<>();
+                List<ProcessEntry> processList = new ArrayList<>();
                 ActivityManager am = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
 
                 List<ActivityManager.RunningServiceInfo> runningServiceInfoList = am
@@ -110,29 +110,29 @@ public class RunningAppModel {
                     // Several services can be in the same process. If one of them hasn't been reviewed yet
                     if (!previousProcesses.contains(service.process)) {
                         previousProcesses.add(service.process);
-                        ProcessInfo processInfo = new ProcessInfo(service.pid, service.uid, service.service.getPackageName());
+                        ProcessEntry processInfo = new ProcessEntry(service.pid, service.uid, service.service.getPackageName());
                         processList.add(processInfo);
                     }
                 }
 
                 //Let's build our lists with processes for each task
                 //Get the default home package and add it to the forbidden ones.
-                PackageFilter pkgsFilter = PackageFilterHolder.INSTANCE;
+                WhiteListManager pkgsFilter = WhiteListHolder.INSTANCE;
                 // The default launcher is added to the package filter so it is never listed.
                 Intent homeIntent = new Intent(Intent.ACTION_MAIN);
                 homeIntent.addCategory(Intent.CATEGORY_HOME);
                 ResolveInfo resolveInfo = packageManager.resolveActivity(homeIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 if (resolveInfo != null && resolveInfo.activityInfo != null) {
-                    pkgsFilter.add(resolveInfo.activityInfo.packageName);
+                    pkgsFilter.addPackage(resolveInfo.activityInfo.packageName);
                 }
 
                 //1 separate all searched processes using uid name
-                SparseArray<List<ProcessInfo>> appProcGroup = new SparseArray<>();
+                SparseArray<List<ProcessEntry>> appProcGroup = new SparseArray<>();
                 // Groups processes by uid so each app becomes one entry. The first process of a
                 // group supplies the package name and uid.
                 for (int i = 0; i < processList.size(); i++) {
-                    ProcessInfo processInfo = processList.get(i);
-                    List<ProcessInfo> subProcList = appProcGroup.get(processInfo.uid);
+                    ProcessEntry processInfo = processList.get(i);
+                    List<ProcessEntry> subProcList = appProcGroup.get(processInfo.uid);
                     if (subProcList == null) subProcList = new ArrayList<>();
                     subProcList.add(processInfo);
                     appProcGroup.put(processInfo.uid, subProcList);
@@ -141,9 +141,9 @@ public class RunningAppModel {
                 //2
                 for (int i = 0; i < appProcGroup.size(); i++) {
                     int uid = appProcGroup.keyAt(i);
-                    List<ProcessInfo> subProcList = appProcGroup.get(uid);
+                    List<ProcessEntry> subProcList = appProcGroup.get(uid);
                     AppLog.debug("AutoBoostModel", "app process group uid:" + uid + ", contain " + subProcList.size() + " processes");
-                    ProcessInfo first = subProcList.get(0);
+                    ProcessEntry first = subProcList.get(0);
                     String packageName = first.getPackageName();
                     // Uids below 10000 belong to the system. Those uids, core system packages,
                     // Google packages and this app itself are never listed.
@@ -159,7 +159,7 @@ public class RunningAppModel {
                         continue;
                     }
 
-                    if (pkgsFilter.contains(packageName)) {
+                    if (pkgsFilter.isWhiteListed(packageName)) {
                         //skip filtered package
                         continue;
                     }
@@ -180,7 +180,7 @@ public class RunningAppModel {
                     //get app pids
                     int[] pidArray = new int[subProcList.size()];
                     for (int j = 0; j < subProcList.size(); j++) {
-                        ProcessInfo subProc = subProcList.get(j);
+                        ProcessEntry subProc = subProcList.get(j);
                         AppLog.debug("AutoBoostModel", "sub process pkg:" + subProc.getPackageName() + ", pid:" + subProc.pid);
                         pidArray[j] = subProc.pid;
                     }
@@ -212,12 +212,12 @@ public class RunningAppModel {
 
                 //Let's build our lists with processes for each task
                 //Get the default home package and add it to the forbidden ones.
-                PackageFilter pkgsFilter = PackageFilterHolder.INSTANCE;
+                WhiteListManager pkgsFilter = WhiteListHolder.INSTANCE;
                 Intent homeIntent = new Intent(Intent.ACTION_MAIN);
                 homeIntent.addCategory(Intent.CATEGORY_HOME);
                 ResolveInfo resolveInfo = packageManager.resolveActivity(homeIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 if (resolveInfo != null && resolveInfo.activityInfo != null) {
-                    pkgsFilter.add(resolveInfo.activityInfo.packageName);
+                    pkgsFilter.addPackage(resolveInfo.activityInfo.packageName);
                 }
 
                 //1 separate all searched processes using uid name
@@ -249,7 +249,7 @@ public class RunningAppModel {
                         continue;
                     }
 
-                    if (pkgsFilter.contains(packageName)) {
+                    if (pkgsFilter.isWhiteListed(packageName)) {
                         //skip filtered package
                         continue;
                     }

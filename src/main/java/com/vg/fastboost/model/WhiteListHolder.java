@@ -1,8 +1,8 @@
 package com.vg.fastboost.model;
 
 /**
- * The same instance as PackageFilterHolder's.
+ * The one skip list that both scans share.
  */
 public class WhiteListHolder {
-    public static final WhiteListManager INSTANCE = PackageFilterHolder.INSTANCE;
+    public static final WhiteListManager INSTANCE = new WhiteListManager();
 }
