@@ -28,11 +28,11 @@ public class PhoneBoostConfigLoader {
         inst.interval = (int) booster.b("phone_boost_interval");
         inst.condition = (int) booster.b("phone_boost_condition");
 
-        AppLog.debug("ConfigHelper", "getPhoneBoostConfig mainSwitch = " + inst.mainEnabled);
-        AppLog.debug("ConfigHelper", "getPhoneBoostConfig mainPercent = " + inst.mainPercent);
-        AppLog.debug("ConfigHelper", "getPhoneBoostConfig frequency = " + inst.frequency);
-        AppLog.debug("ConfigHelper", "getPhoneBoostConfig interval = " + inst.interval);
-        AppLog.debug("ConfigHelper", "getPhoneBoostConfig condition = " + inst.condition);
+        AppLog.d("ConfigHelper", "getPhoneBoostConfig mainSwitch = " + inst.mainEnabled);
+        AppLog.d("ConfigHelper", "getPhoneBoostConfig mainPercent = " + inst.mainPercent);
+        AppLog.d("ConfigHelper", "getPhoneBoostConfig frequency = " + inst.frequency);
+        AppLog.d("ConfigHelper", "getPhoneBoostConfig interval = " + inst.interval);
+        AppLog.d("ConfigHelper", "getPhoneBoostConfig condition = " + inst.condition);
 
     }
 

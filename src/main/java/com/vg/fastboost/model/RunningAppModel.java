@@ -92,7 +92,7 @@ public class RunningAppModel {
 
         @Override
         public void run() {
-            AppLog.debug("AutoBoostModel", "GetRunningAppsThread run");
+            AppLog.d("AutoBoostModel", "GetRunningAppsThread run");
 
             // Background priority keeps the scan from competing with the UI thread.
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
@@ -142,7 +142,7 @@ public class RunningAppModel {
                 for (int i = 0; i < appProcGroup.size(); i++) {
                     int uid = appProcGroup.keyAt(i);
                     List<ProcessEntry> subProcList = appProcGroup.get(uid);
-                    AppLog.debug("AutoBoostModel", "app process group uid:" + uid + ", contain " + subProcList.size() + " processes");
+                    AppLog.d("AutoBoostModel", "app process group uid:" + uid + ", contain " + subProcList.size() + " processes");
                     ProcessEntry first = subProcList.get(0);
                     String packageName = first.getPackageName();
                     // Uids below 10000 belong to the system. Those uids, core system packages,
@@ -168,7 +168,7 @@ public class RunningAppModel {
                     ApplicationInfo appInfo = getAppInfo(packageName);
                     // getAppInfo returns null on any failure, and such packages are skipped.
                     if (appInfo == null) {
-                        AppLog.error("AutoBoostModel", "packageName :" + packageName + ", failed to get app info");
+                        AppLog.e("AutoBoostModel", "packageName :" + packageName + ", failed to get app info");
                         continue;
                     }
                     CharSequence appName = appInfo.loadLabel(packageManager);
@@ -181,7 +181,7 @@ public class RunningAppModel {
                     int[] pidArray = new int[subProcList.size()];
                     for (int j = 0; j < subProcList.size(); j++) {
                         ProcessEntry subProc = subProcList.get(j);
-                        AppLog.debug("AutoBoostModel", "sub process pkg:" + subProc.getPackageName() + ", pid:" + subProc.pid);
+                        AppLog.d("AutoBoostModel", "sub process pkg:" + subProc.getPackageName() + ", pid:" + subProc.pid);
                         pidArray[j] = subProc.pid;
                     }
 
@@ -202,7 +202,7 @@ public class RunningAppModel {
             } else {
                 long t1 = System.currentTimeMillis();
                 List<AndroidAppProcess> totalProcs2 = AndroidProcesses.getRunningAppProcesses();
-                AppLog.debug("AutoBoostModel", "getRunningAppProcesses cost:" + (System.currentTimeMillis() - t1) + "ms");
+                AppLog.d("AutoBoostModel", "getRunningAppProcesses cost:" + (System.currentTimeMillis() - t1) + "ms");
 
                 List<AndroidAppProcess> totalProcs = totalProcs2;
                 // When the process list is unavailable, the worker ends here and the handler gets
@@ -234,7 +234,7 @@ public class RunningAppModel {
                 for (int i = 0; i < appProcGroup.size(); i++) {
                     int uid = appProcGroup.keyAt(i);
                     List<AndroidAppProcess> subProcList = appProcGroup.get(uid);
-                    AppLog.debug("AutoBoostModel", "app process group uid:" + uid + ", contain " + subProcList.size() + " processes");
+                    AppLog.d("AutoBoostModel", "app process group uid:" + uid + ", contain " + subProcList.size() + " processes");
                     AndroidAppProcess first = subProcList.get(0);
                     String packageName = first.getPackageName();
                     if (first.uid < 10000
@@ -257,7 +257,7 @@ public class RunningAppModel {
                     //get app info
                     ApplicationInfo appInfo = getAppInfo(packageName);
                     if (appInfo == null) {
-                        AppLog.error("AutoBoostModel", "packageName :" + packageName + ", failed to get app info");
+                        AppLog.e("AutoBoostModel", "packageName :" + packageName + ", failed to get app info");
                         continue;
                     }
                     CharSequence appName = appInfo.loadLabel(packageManager);
@@ -269,7 +269,7 @@ public class RunningAppModel {
                     int[] pidArray = new int[subProcList.size()];
                     for (int j = 0; j < subProcList.size(); j++) {
                         AndroidAppProcess subProc = subProcList.get(j);
-                        AppLog.debug("AutoBoostModel", "sub process pkg:" + subProc.getPackageName() + ", pid:" + subProc.pid);
+                        AppLog.d("AutoBoostModel", "sub process pkg:" + subProc.getPackageName() + ", pid:" + subProc.pid);
                         pidArray[j] = subProc.pid;
                     }
 

@@ -15,12 +15,4 @@ public class AppLog {
     public static void e(String tag, String message) {
         Log.e(tag, message);
     }
-
-    public static void debug(String tag, String message) {
-        Log.d(tag, message);
-    }
-
-    public static void error(String tag, String message) {
-        Log.e(tag, message);
-    }
 }
