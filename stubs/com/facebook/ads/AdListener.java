@@ -2,9 +2,9 @@
 package com.facebook.ads;
 
 public interface AdListener {
-    void onError(a_2 ad, com.facebook.ads.b error);
+    void onError(Ad ad, com.facebook.ads.b error);
 
-    void onAdLoaded(a_2 ad);
+    void onAdLoaded(Ad ad);
 
-    void onAdClicked(a_2 ad);
+    void onAdClicked(Ad ad);
 }

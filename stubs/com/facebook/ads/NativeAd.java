@@ -17,7 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-public class NativeAd implements a_2 {
+public class NativeAd implements Ad {
     /** Set by tests only: loads are filled. */
     public static boolean fill;
 

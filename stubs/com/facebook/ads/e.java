@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class e implements a_2 {
+public class e implements Ad {
     /** Set by tests only: loads are filled. */
     public static boolean fill;
 

@@ -3,15 +3,15 @@
 package com.facebook.ads;
 
 public interface f {
-    void a(a_2 ad);
+    void a(Ad ad);
 
-    void a(a_2 ad, com.facebook.ads.b error);
+    void a(Ad ad, com.facebook.ads.b error);
 
-    void b(a_2 ad);
+    void b(Ad ad);
 
-    void c(a_2 ad);
+    void c(Ad ad);
 
-    void d(a_2 ad);
+    void d(Ad ad);
 
-    void e(a_2 ad);
+    void e(Ad ad);
 }

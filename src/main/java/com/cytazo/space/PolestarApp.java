@@ -33,7 +33,7 @@ public class PolestarApp extends Application implements AppsFlyerConversionListe
         super.onCreate();
         app = this;
         MemoryScanner.instance.init(this);
-        RunningAppModel.instance.init2(this);
+        RunningAppModel.instance.init(this);
         AppsFlyerStatsManager.init(this);
         AppsFlyerLib.getInstance().registerConversionListener(this, this);
         new SettingHelper(this).recordFirstLaunch();

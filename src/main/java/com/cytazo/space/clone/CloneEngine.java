@@ -46,6 +46,6 @@ public class CloneEngine {
     public void addClone(Context context, CloneModel model) {
         List<CloneModel> clones = CloneDbHelper.queryAll(context);
         model.setIndex(clones.isEmpty() ? 0 : clones.get(clones.size() - 1).getIndex() + 1);
-        CloneDbHelper.insert2(context, model);
+        CloneDbHelper.insert(context, model);
     }
 }

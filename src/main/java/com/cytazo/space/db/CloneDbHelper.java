@@ -66,11 +66,11 @@ public class CloneDbHelper {
                 .list();
     }
 
-    public static void insert2(Context context, CloneModel cloneModel) {
+    public static void insert(Context context, CloneModel cloneModel) {
         getSession(context).getCloneModelDao().insert(cloneModel);
     }
 
-    public static void update2(Context context, CloneModel model) {
+    public static void update(Context context, CloneModel model) {
         getSession(context).getCloneModelDao()
                 .update(model);
     }

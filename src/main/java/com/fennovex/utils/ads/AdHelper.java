@@ -5,8 +5,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.cytazo.space.settings.SettingHelper;
+import com.facebook.ads.Ad;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.a_2;
 import com.fennovex.utils.container.ConfContainerHolder;
 import com.fennovex.utils.log.AnalyticsLogger;
 import com.fennovex.utils.stats.AppsFlyerStatsManager;
@@ -237,20 +237,20 @@ public class AdHelper {
         }
 
         @Override
-        public void onAdLoaded(a_2 ad) {
+        public void onAdLoaded(Ad ad) {
             onSourceLoaded(false);
             handOut(new AdHolder("fb", ad, mediaSource()));
         }
 
         @Override
-        public void onError(a_2 ad, com.facebook.ads.b error) {
+        public void onError(Ad ad, com.facebook.ads.b error) {
             AnalyticsLogger.info(TAG, slot + " fb native: " + error.b());
             new FbNoFillTracker(context, slot).recordNoFill();
             onAdFailed();
         }
 
         @Override
-        public void onAdClicked(a_2 ad) {
+        public void onAdClicked(Ad ad) {
             AppsFlyerStatsManager.reportFbAdClick(ad.getPlacementId());
         }
 

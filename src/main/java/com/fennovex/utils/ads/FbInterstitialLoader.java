@@ -3,7 +3,7 @@ package com.fennovex.utils.ads;
 import android.content.Context;
 
 import com.facebook.ads.AdSettings;
-import com.facebook.ads.a_2;
+import com.facebook.ads.Ad;
 import com.fennovex.utils.log.AnalyticsLogger;
 import com.fennovex.utils.stats.AppsFlyerStatsManager;
 import com.fennovex.utils.stats.StatsLogger;
@@ -41,12 +41,12 @@ public class FbInterstitialLoader {
         interstitialAd = new com.facebook.ads.e(context, adUnitId);
         interstitialAd.a(new com.facebook.ads.f() {
             @Override
-            public void d(a_2 ad) {
+            public void d(Ad ad) {
                 AnalyticsLogger.info("FbInterstitialLoader", "FB: onInterstitialDisplayed:" + ad.getPlacementId());
             }
 
             @Override
-            public void e(a_2 ad) {
+            public void e(Ad ad) {
                 AnalyticsLogger.info("FbInterstitialLoader", "FB: onInterstitialDismissed:" + ad.getPlacementId());
                 // Clearing the reference before telling the listener lets the listener's own
                 // loadAd start a new request. An ad loaded since this one was shown is kept.
@@ -59,14 +59,14 @@ public class FbInterstitialLoader {
             }
 
             @Override
-            public void a(a_2 ad, com.facebook.ads.b adError) {
+            public void a(Ad ad, com.facebook.ads.b adError) {
                 // A failed load is only logged. The listener is not told, and the failed object
                 // stays in the field until the next loadAd replaces it.
                 AnalyticsLogger.info("FbInterstitialLoader", "FB: failed to load:" + adError.b());
             }
 
             @Override
-            public void a(a_2 ad) {
+            public void a(Ad ad) {
                 AnalyticsLogger.info("FbInterstitialLoader", "FB: onAdLoaded " + ad.getPlacementId());
                 // The listener stays set, so it hears every later load and dismissal until
                 // setListener replaces it.
@@ -76,7 +76,7 @@ public class FbInterstitialLoader {
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void b(Ad ad) {
 
                 AnalyticsLogger.info("FbInterstitialLoader", "FB: onAdClicked " + ad.getPlacementId());
                 try {
@@ -93,7 +93,7 @@ public class FbInterstitialLoader {
             }
 
             @Override
-            public void c(a_2 ad) {
+            public void c(Ad ad) {
                 AnalyticsLogger.info("FbInterstitialLoader", "FB: onLoggingImpression " + ad.getPlacementId());
             }
         });

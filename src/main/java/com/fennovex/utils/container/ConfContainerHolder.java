@@ -48,7 +48,7 @@ public class ConfContainerHolder {
     /**
      * The default string is used only when the container is unset or not ready. Once it is ready,
      * whatever it returns is passed through. AutoBoostConfigure parses the default as disabled,
-     * intervalMillis 1800000, rate 70, maxCount 10, minVersion -1, attributes ["non-organic"] and
+     * intervalMillis 1800000, rate 70, maxCount 10, maxVersion -1, attributes ["non-organic"] and
      * no media sources.
      */
     public static String getAutoBoostConfigure() {

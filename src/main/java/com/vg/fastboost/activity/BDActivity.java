@@ -103,16 +103,16 @@ public class BDActivity extends BActivity {
             close.startCountDown();
         }
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        AppCompatTextView textView2 = (AppCompatTextView) view.findViewById(R.id.boost_button);
+        AppCompatTextView boostButton = (AppCompatTextView) view.findViewById(R.id.boost_button);
         // Total in KB. For example, apps of 1024 KB and 512 KB give 1536 KB, shown as 1572864
         // bytes.
-        int max = 0;
+        int totalMemSize = 0;
         for (RunningAppInfo info : appsList) {
-            max += info.memSize;
+            totalMemSize += info.memSize;
         }
-        ssb.append(getResources().getString(R.string.card_action_mem)).append(" ").append(MemoryUtil.formatBytes(max * 1024L));
-        textView2.setText(ssb);
-        textView2.setOnClickListener(new View.OnClickListener() {
+        ssb.append(getResources().getString(R.string.card_action_mem)).append(" ").append(MemoryUtil.formatBytes(totalMemSize * 1024L));
+        boostButton.setText(ssb);
+        boostButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 isFinished = true;
@@ -137,21 +137,21 @@ public class BDActivity extends BActivity {
         }
         // Two separate span objects are needed; setting the same span again on a spannable moves
         // it instead of adding it.
-        final TextAppearanceSpan textAppearanceSpan1 = new TextAppearanceSpan(getApplicationContext(),
+        final TextAppearanceSpan numberSpan = new TextAppearanceSpan(getApplicationContext(),
                 R.style.BottomMessageNumStyle);
-        final TextAppearanceSpan textAppearanceSpan2 = new TextAppearanceSpan(getApplicationContext(),
+        final TextAppearanceSpan contentSpan = new TextAppearanceSpan(getApplicationContext(),
                 R.style.BottomContentTextStyle);
         // Builds "<count><title>": for example, 5 apps gives "5" in the number style followed by
         // the title text in the content style.
         SpannableStringBuilder builder = new SpannableStringBuilder();
         int start = builder.length();
         builder.append(appsList.size() + "");
-        builder.setSpan(textAppearanceSpan1, start, builder.length(),
+        builder.setSpan(numberSpan, start, builder.length(),
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         start = builder.length();
         String content = getApplicationContext().getResources().getString(R.string.bottom_sheet_title);
         builder.append(content);
-        builder.setSpan(textAppearanceSpan2, start, builder.length(),
+        builder.setSpan(contentSpan, start, builder.length(),
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         bottomTitle.setText(builder);
         // Logged even when the dialog was skipped because the activity was finishing.

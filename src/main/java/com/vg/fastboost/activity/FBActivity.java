@@ -185,7 +185,7 @@ public class FBActivity extends BActivity {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
                         if (menuItem.getItemId() == R.id.action_turn_off) {
-                            showEditDialog();
+                            showDisableDialog();
 
                         }
                         return false;
@@ -224,13 +224,13 @@ public class FBActivity extends BActivity {
     /**
      * Showing the dialog is skipped once the activity is finishing.
      */
-    private void showEditDialog() {
+    private void showDisableDialog() {
         if (isFinished || isFinishing()) {
             return;
         }
         FragmentManager fm = getSupportFragmentManager();
-        DisableAutoBoostDialog editNameDialogFragment = DisableAutoBoostDialog.newInstance();
-        editNameDialogFragment.show(fm, "disable_dialog");
+        DisableAutoBoostDialog disableDialog = DisableAutoBoostDialog.newInstance();
+        disableDialog.show(fm, "disable_dialog");
     }
 
     @Override
@@ -405,8 +405,8 @@ public class FBActivity extends BActivity {
             return;
         }
         ImageView imageView = new ImageView(getApplicationContext());
-        AppLog.log(TAG, "appIcon: " + appInfo.icon2);
-        imageView.setImageDrawable(appInfo.icon2);
+        AppLog.log(TAG, "appIcon: " + appInfo.appIcon);
+        imageView.setImageDrawable(appInfo.appIcon);
         boostViewContainer.addView(imageView);
         AnimationSet animationSet = new AnimationSet(true);
         // All timings scale from 0.25. The fade-in runs 300 ms, the fade-out starts at 300 ms and
@@ -628,8 +628,7 @@ public class FBActivity extends BActivity {
 
                 case 1:
                     AppLog.log(TAG, "MSG_ON_GET_APP");
-                    RunningAppInfo appInfo = (RunningAppInfo) msg.obj;
-                    activity.onGetApp(appInfo);
+                    activity.onGetApp((RunningAppInfo) msg.obj);
                     break;
 
                 case 2:
@@ -638,17 +637,11 @@ public class FBActivity extends BActivity {
                     break;
 
                 case 7:
-                    RunningAppInfo appInfo2 = (RunningAppInfo) msg.obj;
-                    int pos = msg.arg1;
-                    int total = msg.arg2;
-                    activity.onKillSingleApp(appInfo2, pos, total);
+                    activity.onKillSingleApp((RunningAppInfo) msg.obj, msg.arg1, msg.arg2);
                     break;
 
                 case 8:
-                    RunningAppInfo appInfo3 = (RunningAppInfo) msg.obj;
-                    pos = msg.arg1;
-                    total = msg.arg2;
-                    activity.onSingleAppKilled(appInfo3, pos, total);
+                    activity.onSingleAppKilled((RunningAppInfo) msg.obj, msg.arg1, msg.arg2);
                     break;
 
                 case MSG_MIN_BOOST_DURATION:

@@ -40,7 +40,7 @@ public abstract class BoostConfig {
 
     public abstract void checkStatus(Context context);
 
-    protected void scheduleAlarm(Context context, String action, long afterMills) {
+    protected void scheduleAlarm(Context context, String action, long triggerAtMillis) {
         AlarmManager am = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, ConfigInfoReceiver.class);
@@ -52,7 +52,7 @@ public abstract class BoostConfig {
         am.cancel(pi);
         // RTC takes an absolute wall-clock time such as System.currentTimeMillis() + 60000, not a
         // delay, and does not wake the device.
-        am.set(AlarmManager.RTC, afterMills, pi);
+        am.set(AlarmManager.RTC, triggerAtMillis, pi);
     }
 
     protected void postDelayed(Runnable r, long delay) {

@@ -120,14 +120,14 @@ public class MemoryScanner {
 		public void run() {
 			// 首先检测通知启用条件
 			AutoBoostConfigure configure = AutoBoostConfigure.getInstance();
-			boolean re = configure.enabled;
-			int rMaxVc = configure.minVersion;
+			boolean enabled = configure.enabled;
+			int maxVersion = configure.maxVersion;
 			int ramShreshold = configure.rate;
-			AppLog.d(TAG, "re:" + re + ", rMaxVc:" + rMaxVc + ", vc:1");
-			if (re) {
-				// An rMaxVc of -1 skips the check. Otherwise this build's fixed value 1 must not
-				// exceed rMaxVc.
-				if (rMaxVc == -1 || 1 <= rMaxVc) {
+			AppLog.d(TAG, "enabled:" + enabled + ", maxVersion:" + maxVersion + ", vc:1");
+			if (enabled) {
+				// A maxVersion of -1 skips the check. Otherwise this build's fixed value 1 must not
+				// exceed maxVersion.
+				if (maxVersion == -1 || 1 <= maxVersion) {
 					if(context==null) {return;}
 					FastBoostSettings settings = new FastBoostSettings(context);
 					if(settings==null) {return;}

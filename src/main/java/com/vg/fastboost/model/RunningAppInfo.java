@@ -24,7 +24,7 @@ public class RunningAppInfo extends BaseJunkInfo implements Comparable{
     public String packageName;
     public String appName;
     public int memSize;
-    public Drawable icon2;
+    public Drawable appIcon;
     public boolean recommend;
     public ApplicationInfo appInfo;
 
@@ -44,7 +44,7 @@ public class RunningAppInfo extends BaseJunkInfo implements Comparable{
         this.packageName = pkgName;
         this.appName = appName;
         this.memSize = memSize;
-        this.icon2 = icon;
+        this.appIcon = icon;
         this.recommend = true; //default
         this.appInfo = info;
         // New entries start both selected and recommended.

@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Process-wide singleton that scans running third-party apps on a background thread and sends
- * message 12 to the caller's Handler when done. init2 must run before loadRunningApps.
+ * message 12 to the caller's Handler when done. init must run before loadRunningApps.
  */
 public class RunningAppModel {
     public final static RunningAppModel instance = new RunningAppModel();
@@ -37,7 +37,7 @@ public class RunningAppModel {
     private RunningAppModel() {
     }
 
-    public void init2(Context context) {
+    public void init(Context context) {
         if (context == null) throw new IllegalArgumentException("Context be null!");
         // Keeps the application context so the singleton never holds an Activity.
         appContext = context.getApplicationContext();
@@ -56,7 +56,7 @@ public class RunningAppModel {
             throw new IllegalArgumentException("Handler be null!");
         }
 
-        // appContext is set only by init2, so this catches a missing init2 call.
+        // appContext is set only by init, so this catches a missing init call.
         if (appContext == null) {
             throw new IllegalStateException("Model must be initialized before using! @see init(Context ctx)");
         }
@@ -195,16 +195,14 @@ public class RunningAppModel {
                     //skip procss do not use memory
                     if (totalPss == 0) continue;
 
-                    RunningAppInfo appInfo2 = new RunningAppInfo(pidArray, first.uid, packageName, appName.toString(), totalPss, null, appInfo);
-                    apps.add(appInfo2);
+                    apps.add(new RunningAppInfo(pidArray, first.uid, packageName, appName.toString(), totalPss, null, appInfo));
                 }
 
             } else {
-                long t1 = System.currentTimeMillis();
-                List<AndroidAppProcess> totalProcs2 = AndroidProcesses.getRunningAppProcesses();
-                AppLog.d("AutoBoostModel", "getRunningAppProcesses cost:" + (System.currentTimeMillis() - t1) + "ms");
+                long startTimeStamp = System.currentTimeMillis();
+                List<AndroidAppProcess> totalProcs = AndroidProcesses.getRunningAppProcesses();
+                AppLog.d("AutoBoostModel", "getRunningAppProcesses cost:" + (System.currentTimeMillis() - startTimeStamp) + "ms");
 
-                List<AndroidAppProcess> totalProcs = totalProcs2;
                 // When the process list is unavailable, the worker ends here and the handler gets
                 // no message.
                 if (totalProcs == null) return;
@@ -281,8 +279,7 @@ public class RunningAppModel {
                         totalPss += memInfo.getTotalPss();
                     }
 
-                    RunningAppInfo appInfo2 = new RunningAppInfo(pidArray, first.uid, packageName, appName.toString(), totalPss, null, appInfo);
-                    apps.add(appInfo2);
+                    apps.add(new RunningAppInfo(pidArray, first.uid, packageName, appName.toString(), totalPss, null, appInfo));
                 }
             }
 

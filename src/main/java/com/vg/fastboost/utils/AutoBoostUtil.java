@@ -22,14 +22,14 @@ public class AutoBoostUtil {
         AutoBoostConfigure autoBoostConfigure  = AutoBoostConfigure.getInstance();
         boolean enabledFromServer = autoBoostConfigure.enabled;
         int maxCountPerDay = autoBoostConfigure.maxCount;
-        int maxVersion = autoBoostConfigure.minVersion;
+        int maxVersion = autoBoostConfigure.maxVersion;
         Log.d("AutoBoostUtil",
                 "trigger:" + autoBoostTrigger
                         + ", enable:" + enabledFromServer
                         + ",currentAutoBoostCount:" + currentAutoBoostCount
                         + ", maxCountPerDay:" + maxCountPerDay
                         + ", maxVersion" +  maxVersion);
-        // A config minVersion of -1, or of 1 or more, passes; 0 and other negative values block
+        // A config maxVersion of -1, or of 1 or more, passes; 0 and other negative values block
         // auto boost.
         return fastBoostSettings.isAutoBoostEnabled()
                 && enabledFromServer

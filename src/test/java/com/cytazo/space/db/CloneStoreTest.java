@@ -32,9 +32,9 @@ public class CloneStoreTest {
 
     @Test
     public void storesQueriesAndDeletesClones() {
-        CloneDbHelper.insert2(app, clone("b.two", 2));
-        CloneDbHelper.insert2(app, clone("a.zero", 0));
-        CloneDbHelper.insert2(app, clone("c.one", 1));
+        CloneDbHelper.insert(app, clone("b.two", 2));
+        CloneDbHelper.insert(app, clone("a.zero", 0));
+        CloneDbHelper.insert(app, clone("c.one", 1));
         List<CloneModel> all = CloneDbHelper.queryAll(app);
         assertEquals(List.of("a.zero", "c.one", "b.two"),
                 List.of(all.get(0).getPackageName(), all.get(1).getPackageName(), all.get(2).getPackageName()));
@@ -44,7 +44,7 @@ public class CloneStoreTest {
 
         CloneModel first = all.get(0);
         first.setLaunched(3);
-        CloneDbHelper.update2(app, first);
+        CloneDbHelper.update(app, first);
         CloneDaoSession session = CloneDbHelper.getSession(app);
         CloneDbHelper.reset();
         assertNotSame(session, CloneDbHelper.getSession(app));
@@ -58,7 +58,7 @@ public class CloneStoreTest {
     public void engineAddsClonesAfterTheOthersAndOnlyOnce() {
         TestApps.install("com.example.mail", "Mail", 10300);
         CloneEngine engine = CloneEngine.getInstance(app);
-        CloneDbHelper.insert2(app, clone("a.first", 4));
+        CloneDbHelper.insert(app, clone("a.first", 4));
         assertTrue(engine.isClonable("com.example.mail"));
         CloneModel model = new CloneModel("com.example.mail", app);
         assertEquals("Mail", model.getName());

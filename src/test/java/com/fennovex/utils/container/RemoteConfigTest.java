@@ -83,7 +83,7 @@ public class RemoteConfigTest {
                 "fb_blacklist_config", "{\"e\":1, \"countryCode\":[\"US\"], \"ms\":[\"bad_source\"]}");
         AutoBoostConfigure autoBoost = AutoBoostConfigure.getInstance();
         assertTrue(autoBoost.enabled);
-        assertEquals(List.of(60000L, 4, 75, -1), List.of(autoBoost.intervalMillis, autoBoost.maxCount, autoBoost.rate, autoBoost.minVersion));
+        assertEquals(List.of(60000L, 4, 75, -1), List.of(autoBoost.intervalMillis, autoBoost.maxCount, autoBoost.rate, autoBoost.maxVersion));
         assertArrayEquals(new String[]{"a", "b"}, autoBoost.attributes);
         assertNull(autoBoost.mediaSources);
         assertSame(autoBoost, AutoBoostConfigure.getInstance());

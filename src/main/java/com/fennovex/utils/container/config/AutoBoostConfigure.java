@@ -17,14 +17,14 @@ public class AutoBoostConfigure {
 
     /**
      * Used only when no config has ever parsed: disabled, zero count and interval, rate 75,
-     * minVersion -1.
+     * maxVersion -1.
      */
     private AutoBoostConfigure() {
         this.enabled = false;
         this.maxCount = 0;
         this.intervalMillis = 0;
         this.rate = 75;
-        this.minVersion = -1;
+        this.maxVersion = -1;
         this.attributes = null;
         this.mediaSources = null;
     }
@@ -41,7 +41,7 @@ public class AutoBoostConfigure {
         // 75 applies only when "rs" is absent. The container default carries "rs":70, which gives
         // rate 70.
         this.rate = json.optInt("rs", 75);
-        this.minVersion = json.optInt("mv", -1);
+        this.maxVersion = json.optInt("mv", -1);
 
         // A missing or empty array becomes null, never a zero-length array, so callers must
         // null-check attributes and mediaSources.
@@ -93,7 +93,7 @@ public class AutoBoostConfigure {
     public final long intervalMillis;
     public final int maxCount;
     public final int rate;
-    public final int minVersion;
+    public final int maxVersion;
     public final String[] attributes;
     public final String[] mediaSources;
 }

@@ -1,6 +1,6 @@
 // Stand-in for Facebook Audience Network's Ad (not served).
 package com.facebook.ads;
 
-public interface a_2 {
+public interface Ad {
     String getPlacementId();
 }
