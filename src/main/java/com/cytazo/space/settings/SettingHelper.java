@@ -18,8 +18,7 @@ public class SettingHelper {
      * overwritten here.
      */
     public void recordFirstLaunch() {
-        long l = getFirstLaunch();
-        if (l == 0) {
+        if (getFirstLaunch() == 0) {
             // apply() writes asynchronously, but later reads through the same preferences already
             // see the value.
             preferences.edit().putLong("first_launch", System.currentTimeMillis()).apply();

@@ -96,8 +96,8 @@ public class ExplosionField extends View {
     public static ExplosionField attachTo(Activity activity) {
         ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
         ExplosionField explosionField = new ExplosionField(activity);
-        // -1 is MATCH_PARENT, so the field covers the whole content area.
-        rootView.addView(explosionField, new ViewGroup.LayoutParams(-1, -1));
+        // The field covers the whole content area.
+        rootView.addView(explosionField, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return explosionField;
     }
 

@@ -63,8 +63,7 @@ public class ConfContainerHolder {
             }
         }
         // 默认配置
-        String defaultConfig = "{\"e\":0, \"i\":1800000, \"rs\":70, \"mc\":10, \"mv\": -1, \"attr\":[\"non-organic\"], \"ms\":[]}";
-        return defaultConfig;
+        return "{\"e\":0, \"i\":1800000, \"rs\":70, \"mc\":10, \"mv\": -1, \"attr\":[\"non-organic\"], \"ms\":[]}";
     }
 
     /**
@@ -101,8 +100,7 @@ public class ConfContainerHolder {
             }
         }
         // 默认配置
-        String defaultConfig = "{\"e\":0,\"countryCode\":[],\"ms\":[]}";
-        return defaultConfig;
+        return "{\"e\":0,\"countryCode\":[],\"ms\":[]}";
     }
 
     /**
@@ -120,9 +118,7 @@ public class ConfContainerHolder {
             }
         }
         //默认配置
-        String defaultConfig = "{\"e\":0,\"d\":3600000,\"i\":1800000,\"mc\":5,\"mv\": -1, \"attr\":[\"non-organic\"],\"ec\":[],\"ms\":[]}";
-
-        return defaultConfig;
+        return "{\"e\":0,\"d\":3600000,\"i\":1800000,\"mc\":5,\"mv\": -1, \"attr\":[\"non-organic\"],\"ec\":[],\"ms\":[]}";
     }
 
 }

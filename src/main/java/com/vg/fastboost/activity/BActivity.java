@@ -30,8 +30,7 @@ public class BActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This literal must match PREFS_NAME, or the counters are read from a different file.
-        sp = getSharedPreferences("rate_us", Context.MODE_PRIVATE);
+        sp = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     @Override

@@ -423,8 +423,8 @@ public class FBActivity extends BActivity {
 
         //random init position
         Random random = new Random();
-        Float fromPosX = random.nextFloat();
-        Float fromPosY = random.nextFloat();
+        float fromPosX = random.nextFloat();
+        float fromPosY = random.nextFloat();
         // When both coordinates fall inside the central box (0.16 to 0.83), only Y is pushed
         // toward the top or bottom edge so the icon never starts near the center it flies to. For
         // example, 0.25 becomes 0.09, 0.4 becomes 0.07, 0.6 becomes 0.9 and 0.75 becomes 0.92. X
@@ -618,29 +618,29 @@ public class FBActivity extends BActivity {
                 return;
             }
 
-            // Codes 0, 1, 2, 7 and 8 come from MemoryScanner. The local ids 1000 and 1001 must
-            // stay clear of them.
+            // The first five codes come from MemoryScanner. The local ids 1000 and 1001 must stay
+            // clear of them.
             switch (msg.what) {
-                case 0:
+                case MemoryScanner.MSG_ON_GET_START:
                     AppLog.log(TAG, "MSG_ON_GET_STARTED");
                     activity.onScanStart();
                     break;
 
-                case 1:
+                case MemoryScanner.MSG_ON_GET_SCANNED_APP:
                     AppLog.log(TAG, "MSG_ON_GET_APP");
                     activity.onGetApp((RunningAppInfo) msg.obj);
                     break;
 
-                case 2:
+                case MemoryScanner.MSG_ON_GET_FINISHED:
                     AppLog.log(TAG, "MSG_ON_GET_FINISHED");
                     activity.onScanFinished();
                     break;
 
-                case 7:
+                case MemoryScanner.LAUNCH_KILL_SINGLE_APP:
                     activity.onKillSingleApp((RunningAppInfo) msg.obj, msg.arg1, msg.arg2);
                     break;
 
-                case 8:
+                case MemoryScanner.FINISH_KILL_SINGLE_APP:
                     activity.onSingleAppKilled((RunningAppInfo) msg.obj, msg.arg1, msg.arg2);
                     break;
 

@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 import android.os.Process;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.SparseArray;
 
@@ -134,11 +135,10 @@ public class MemoryScanner {
 					MemoryInfo info = getMemoryInfo();
 					final int usingPercent = MemoryUtil.usedMemoryPercent(info);
 					AppLog.d(TAG, "monitorTask usingPercent:" + usingPercent + ", ramShreshold:" + ramShreshold);
-					// 86400000 ms is 24 h, counted from the saved spot, not from calendar
-					// midnight.
+					// A day is counted from the saved spot, not from calendar midnight.
 					long diff = System.currentTimeMillis() - settings.getLastDaySpot();
 					// 是否需要清空每日AutoBoost次数
-					if(diff>=86400000L) {
+					if(diff>=DateUtils.DAY_IN_MILLIS) {
 						settings.saveLastDaySpot();
 						StatsLogger.log("clear auto boost count");
 						settings.setBoostCount(0);
@@ -436,9 +436,8 @@ public class MemoryScanner {
 				}
 				for(int i=0;i<runningProcMap.size();i++) {
 					final int uid = runningProcMap.keyAt(i);
-					List<ProcessEntry> uidProcList = runningProcMap.get(uid);
-					AppLog.d(TAG, "app process group uid:" + uid + ", contain " + uidProcList.size() + " processes");
-					final List<ProcessEntry> uidProcGroup = uidProcList;
+					final List<ProcessEntry> uidProcGroup = runningProcMap.get(uid);
+					AppLog.d(TAG, "app process group uid:" + uid + ", contain " + uidProcGroup.size() + " processes");
 					ProcessEntry appProc = uidProcGroup.get(0);
 					String packageName = appProc.getPackageName();
 					// Skips uids below 10000, the listed system packages, this app,
@@ -537,9 +536,8 @@ public class MemoryScanner {
 				}
 				for(int i=0;i<runningProcMap.size();i++) {
 					final int uid = runningProcMap.keyAt(i);
-					List<AndroidAppProcess> uidProcList = runningProcMap.get(uid);
-					AppLog.d(TAG, "app process group uid:" + uid + ", contain " + uidProcList.size() + " processes");
-					final List<AndroidAppProcess> uidProcGroup = uidProcList;
+					final List<AndroidAppProcess> uidProcGroup = runningProcMap.get(uid);
+					AppLog.d(TAG, "app process group uid:" + uid + ", contain " + uidProcGroup.size() + " processes");
 					AndroidAppProcess appProc = uidProcGroup.get(0);
 					String packageName = appProc.getPackageName();
 					if (appProc.uid >= FIRST_APP_UID

@@ -34,8 +34,7 @@ public class RunningAppInfo extends BaseJunkInfo implements Comparable{
      */
     @Override
     public int compareTo(Object another) {
-        RunningAppInfo appInfo = (RunningAppInfo) another;
-        return compareByMemSize(appInfo);
+        return compareByMemSize((RunningAppInfo) another);
     }
 
     public RunningAppInfo(int[] pidArray, int uid, String pkgName, String appName, int memSize, Drawable icon, ApplicationInfo info) {

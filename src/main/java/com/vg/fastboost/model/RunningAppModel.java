@@ -147,7 +147,7 @@ public class RunningAppModel {
                     String packageName = first.getPackageName();
                     // Uids below 10000 belong to the system. Those uids, core system packages,
                     // Google packages and this app itself are never listed.
-                    if (first.uid < 10000
+                    if (first.uid < Process.FIRST_APPLICATION_UID
                             || "system".equals(packageName)
                             || "com.android.phone".equals(packageName)
                             || "com.android.settings".equals(packageName)
@@ -235,7 +235,7 @@ public class RunningAppModel {
                     AppLog.d("AutoBoostModel", "app process group uid:" + uid + ", contain " + subProcList.size() + " processes");
                     AndroidAppProcess first = subProcList.get(0);
                     String packageName = first.getPackageName();
-                    if (first.uid < 10000
+                    if (first.uid < Process.FIRST_APPLICATION_UID
                             || "system".equals(packageName)
                             || "com.android.phone".equals(packageName)
                             || "com.android.settings".equals(packageName)

@@ -16,8 +16,7 @@ public class FastBoostSettings {
     private SharedPreferences prefs;
     public FastBoostSettings(Context context) {
         this.context = context;
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.prefs = context.getSharedPreferences("Setting_prefs",0);
+        this.prefs = context.getSharedPreferences("Setting_prefs", Context.MODE_PRIVATE);
     }
     public void saveLastBoostTime() {
 
@@ -40,12 +39,10 @@ public class FastBoostSettings {
      */
     public String getAfStatus() {
 
-        String afStatus = new SettingHelper(context).getAfStatus();
-        return afStatus;
+        return new SettingHelper(context).getAfStatus();
     }
     public String getMediaSource(){
-        String af_media_source  = new SettingHelper(context).getMediaSource();
-        return af_media_source;
+        return new SettingHelper(context).getMediaSource();
     }
 
     /**

@@ -202,8 +202,8 @@ public class AddCloneActivity extends BaseActivity implements AdapterView.OnItem
                 CloneModel model = new CloneModel(item.packageName, this);
                 if (CloneCompat.needsLock(item.packageName)) {
                     // Lockable clones start locked with notifications on, in either grid.
-                    model.setLockerState(Integer.valueOf(1));
-                    model.setNotificationEnable(Boolean.valueOf(true));
+                    model.setLockerState(1);
+                    model.setNotificationEnable(true);
                 }
 
                 CloneEngine.getInstance(this).addClone(AddCloneActivity.this, model);
@@ -214,8 +214,8 @@ public class AddCloneActivity extends BaseActivity implements AdapterView.OnItem
             if (item.selected) {
                 CloneModel model = new CloneModel(item.packageName, this);
                 if (CloneCompat.needsLock(item.packageName)) {
-                    model.setLockerState(Integer.valueOf(1));
-                    model.setNotificationEnable(Boolean.valueOf(true));
+                    model.setLockerState(1);
+                    model.setNotificationEnable(true);
                 }
                 CloneEngine.getInstance(this).addClone(AddCloneActivity.this, model);
                 clone = true;
