@@ -16,7 +16,7 @@ public class AdmAdvancedNativeLoader {
     private Context context;
     private com.google.android.gms.ads.formats.a nativeAd;
     private String adUnitId;
-    private AdmAdvancedNativeLoader.NativeAdCallback listener;
+    private NativeAdCallback listener;
 
 
     public AdmAdvancedNativeLoader(Context context, String adUnitId) {
@@ -135,7 +135,7 @@ public class AdmAdvancedNativeLoader {
     /**
      * Hands out the cached ad, or keeps the callback to be told about the next load.
      */
-    public com.google.android.gms.ads.formats.a getNativeAd(AdmAdvancedNativeLoader.NativeAdCallback listener) {
+    public com.google.android.gms.ads.formats.a getNativeAd(NativeAdCallback listener) {
         AnalyticsLogger.info("AdmAdvancedNativeLoader", "getNativeAd nativeAd:" + nativeAd);
         com.google.android.gms.ads.formats.a copy = null;
         // Taking the ad empties the cache, so a second call returns null and stores its callback

@@ -12,7 +12,7 @@ import com.fennovex.utils.stats.AppsFlyerStatsManager;
  * Keeps one banner view per loadAd call and hands it out through getBannerView once it has loaded.
  */
 public class AdmobBannerAdLoader {
-    private AdmobBannerAdLoader.BannerAdCallback listener;
+    private BannerAdCallback listener;
     private AdView adView;
     private boolean adLoaded = false;
     private String adUnitId;
@@ -85,7 +85,7 @@ public class AdmobBannerAdLoader {
                 .a());
     }
 
-    public AdView getBannerView(AdmobBannerAdLoader.BannerAdCallback listener) {
+    public AdView getBannerView(BannerAdCallback listener) {
         // The callback is stored even when a loaded view is returned at once, so it may also fire
         // for the next load.
         this.listener = listener;

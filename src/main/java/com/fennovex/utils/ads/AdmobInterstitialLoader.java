@@ -15,7 +15,7 @@ public class AdmobInterstitialLoader {
     private InterstitialAd interstitialAd;
     private String adUnitId;
     private Context context;
-    private AdmobInterstitialLoader.AdmobInterstitialCallback listener;
+    private AdmobInterstitialCallback listener;
 
     public AdmobInterstitialLoader(Context context, String adUnitId) {
         this.context = context.getApplicationContext();

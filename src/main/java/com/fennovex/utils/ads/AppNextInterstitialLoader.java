@@ -20,7 +20,7 @@ public class AppNextInterstitialLoader {
     private Interstitial interstitial;
     private String adUnitId;
     private Context context;
-    private com.fennovex.utils.ads.AppNextInterstitialLoader.AppNextInterstitialCallback listener;
+    private AppNextInterstitialCallback listener;
 
     public AppNextInterstitialLoader(Context context, String adUnitId) {
         this.context = context.getApplicationContext();
@@ -131,7 +131,7 @@ public class AppNextInterstitialLoader {
         return false;
     }
 
-    public void setListener(com.fennovex.utils.ads.AppNextInterstitialLoader.AppNextInterstitialCallback listener) {
+    public void setListener(AppNextInterstitialCallback listener) {
         this.listener = listener;
     }
 

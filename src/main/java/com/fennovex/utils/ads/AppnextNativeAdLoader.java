@@ -18,7 +18,7 @@ public class AppnextNativeAdLoader {
     private Context context;
     private NativeAd nativeAd;
     private String adUnitId;
-    private AppnextNativeAdLoader.AppnextNativeAdCallback listener;
+    private AppnextNativeAdCallback listener;
 
 
     public AppnextNativeAdLoader(Context context, String adUnitId) {
@@ -112,10 +112,10 @@ public class AppnextNativeAdLoader {
     /**
      * Hands out the loaded ad, or keeps the callback to be told about the next load.
      */
-    public com.appnext.nativeads.NativeAd getNativeAd(AppnextNativeAdLoader.AppnextNativeAdCallback listener) {
+    public NativeAd getNativeAd(AppnextNativeAdCallback listener) {
 
         AnalyticsLogger.info("AppnextNativeAdLoader", "getNativeAd nativeAd:" + nativeAd);
-        com.appnext.nativeads.NativeAd copy = null;
+        NativeAd copy = null;
         // Only a fully loaded ad is handed out. One still loading stays in place, and the callback
         // is stored to receive it, replacing any earlier callback.
         if (nativeAd != null && nativeAd.isLoaded()) {
@@ -128,7 +128,7 @@ public class AppnextNativeAdLoader {
     }
 
     public interface AppnextNativeAdCallback {
-        void onAdLoaded(com.appnext.nativeads.NativeAd ad);
+        void onAdLoaded(NativeAd ad);
 
         void onAdFailed();
     }
