@@ -56,7 +56,7 @@ public class ColorAnimator {
             if(secondaryAnimator != null)
                 secondaryAnimator.cancel();
 
-            secondaryAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), secondaryColors[phase], ColorAnimator.getInstance().secondaryColors[0]);
+            secondaryAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), secondaryColors[phase], secondaryColors[0]);
             secondaryAnimator.setDuration(1000);
             secondaryAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override

@@ -402,7 +402,7 @@ public class MemoryScanner {
 			// On API 24 and later, processes come only from running services. Each process name is
 			// kept once, and its first service supplies pid, uid and package.
 			if(Build.VERSION.SDK_INT > 23) {
-				List<ProcessEntry> m24ProcessList = new ArrayList<>();
+				List<ProcessEntry> processList = new ArrayList<>();
 				Context ctx = MemoryScanner.this.context;
 				ActivityManager manager = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
 				List<ActivityManager.RunningServiceInfo> runningServices = manager.getRunningServices(Integer.MAX_VALUE);
@@ -410,7 +410,7 @@ public class MemoryScanner {
 				for (ActivityManager.RunningServiceInfo info : runningServices) {
 					if (!processes.contains(info.process)) {
 						processes.add(info.process);
-						m24ProcessList.add(new ProcessEntry(info.pid, info.uid, info.service.getPackageName()));
+						processList.add(new ProcessEntry(info.pid, info.uid, info.service.getPackageName()));
 					}
 				}
 				// The default launcher is added to the white list on each scan, so it is never
@@ -425,8 +425,8 @@ public class MemoryScanner {
 				// Grouping by uid reports apps sharing a uid once, under the first entry's
 				// package. SparseArray iterates keys in ascending order.
 				SparseArray<List<ProcessEntry>> runningProcMap = new SparseArray<>();
-				for(int i=0;i<m24ProcessList.size();i++) {
-					ProcessEntry appProc = m24ProcessList.get(i);
+				for(int i=0;i<processList.size();i++) {
+					ProcessEntry appProc = processList.get(i);
 					List<ProcessEntry> procGroup = runningProcMap.get(appProc.uid);
 					if(procGroup==null) {
 						procGroup = new ArrayList<>();
